@@ -1,0 +1,273 @@
+package mibeLix;
+
+import static org.junit.Assert.*;
+
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.TextField;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import com.treestar.lib.xml.SElement;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/** The jobs of shared/JOBS.md, each through the running wizard as a user reaches it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WizardJobsTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Fixture.server();
+	}
+
+	@Test
+	public void j01_startStopsWithoutServerAndShowsTheWizardWithIt() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		Dialogs.expect(Dialogs.CLOSE);
+		PanelWizard.main(new String[0]);
+		System.setProperty("http.proxyPort", Integer.toString(Fixture.port));
+		assertEquals(Arrays.asList("Message: " + PanelWizard.DB_CONNECTION_ERROR), Dialogs.messages);
+
+		PanelWizard wizard = Fixture.wizard();
+		assertTrue(Fixture.window().isShowing());
+		assertEquals(9, wizard.getWizard().getAllSteps().length);
+		assertEquals("welcome", wizard.getWizard().getCurrentStep());
+	}
+
+	private static List<JTextField> welcomeFields() throws Exception {
+		return Fixture.all(Fixture.wizard().getWelcomePage(), JTextField.class);
+	}
+
+	private static void type(final JTextField field, final String text) {
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				field.setText(text);
+			}
+		});
+	}
+
+	@Test
+	public void j02_experimentDetailsAndThreeExtraFieldsAreKept() throws Exception {
+		PanelWizard wizard = Fixture.wizard();
+		Fixture.step("welcome");
+		Fixture.click(wizard.getWelcomePage(), "Start New Panel");
+		type(welcomeFields().get(0), "Exp 2");
+		type(welcomeFields().get(2), "Ann");
+		Dialogs.expect(Dialogs.input("Donor"), Dialogs.input("Tube"), Dialogs.input("Run"), Dialogs.CLOSE);
+		for (int i = 0; i < 4; i++) {
+			Fixture.click(wizard.getWelcomePage(), "Add an additional field");
+		}
+		assertEquals("Message: Maximum Custom Fields Already Used", Dialogs.messages.get(3));
+		type(wizard.getWelcomePage().getAdd3(), "7");
+		Fixture.step("cytometer");
+
+		SElement experiment = PanelWizard.getPanelElement().getWelcomePanelElement();
+		assertEquals("Exp 2", experiment.getString("name"));
+		assertEquals("Ann", experiment.getString("investigator"));
+		assertEquals("Run", experiment.getString("add3Label"));
+		assertEquals("7", experiment.getString("add3"));
+	}
+
+	@Test
+	public void j03_startNewPanelEmptiesThePanelAndKeepsTheAccount() throws Exception {
+		PanelWizard wizard = Fixture.wizard();
+		Fixture.step("welcome");
+		PanelWizard.getPanelElement().saveFluorishElement(true, "ada@example.org", "x", "1", "1", "Example University", "user", "Ada", "Lovelace");
+		type(welcomeFields().get(0), "Old");
+		Fixture.click(wizard.getWelcomePage(), "Start New Panel");
+		assertEquals("", welcomeFields().get(0).getText());
+		assertFalse(wizard.getWelcomePage().getAdd1().isVisible());
+		assertEquals("ada@example.org", PanelWizard.getPanelElement().getFluorishElement().getString("email"));
+		assertNull(PanelWizard.getPanelElement().getWelcomePanelElement().getAttribute("name"));
+		PanelWizard.getPanelElement().addOrReplace(new PanelElement(PanelElementStructure.FLUORISH_ELEMENT));
+	}
+
+	@Test
+	public void j04_savedPanelFileLoadsAgain() throws Exception {
+		PanelWizard wizard = Fixture.wizard();
+		Fixture.step("welcome");
+		type(welcomeFields().get(0), "Saved panel");
+		Fixture.step("cytometer"); // a page keeps what it shows when it is left
+		File file = new File(folder.getRoot(), "saved.wiz");
+		Dialogs.expect(Dialogs.file(file), Dialogs.CLOSE);
+		Fixture.click(wizard.getCytometerPage().getGlassPanel(), "Save");
+		assertEquals("Save Successful: Save Successful", Dialogs.messages.get(1));
+		assertTrue(file.isFile());
+
+		Fixture.step("welcome");
+		Fixture.click(wizard.getWelcomePage(), "Start New Panel");
+		Dialogs.expect(Dialogs.file(file));
+		Fixture.click(wizard.getWelcomePage(), "Edit Saved Panel");
+		assertEquals("Saved panel", welcomeFields().get(0).getText());
+		assertEquals("Saved panel", PanelWizard.getPanelElement().getWelcomePanelElement().getString("name"));
+	}
+
+	/** Fills the login dialog and submits it. */
+	private static Dialogs.Answer login(final String email, final String password) {
+		return new Dialogs.Answer() {
+			public void answer(Window dialog) {
+				List<TextField> fields = Fixture.all(dialog, TextField.class);
+				fields.get(0).setText(email);
+				fields.get(1).setText(password);
+				final AbstractButton submit = Dialogs.button(dialog, "submit");
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						submit.doClick();
+					}
+				});
+			}
+		};
+	}
+
+	/** Closes a message and the login dialog still open behind it. */
+	private static final Dialogs.Answer CLOSE_LOGIN = new Dialogs.Answer() {
+		public void answer(Window dialog) throws Exception {
+			Dialogs.CLOSE.answer(dialog);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && "Log In".equals(((Dialog) window).getTitle())) {
+					window.dispose();
+				}
+			}
+		}
+	};
+
+	private static List<String> labels(Container root) {
+		List<String> texts = new ArrayList<String>();
+		for (JLabel label : Fixture.all(root, JLabel.class)) {
+			texts.add(label.getText());
+		}
+		return texts;
+	}
+
+	static void logIn() {
+		Dialogs.expect(login("ada@example.org", "panel123"), Dialogs.CLOSE);
+		Fixture.click(Page.getLogBox(), "Log In");
+	}
+
+	@Test
+	public void j05_logInChecksTheFieldsAndThePasswordAndLogsOut() throws Exception {
+		Fixture.wizard();
+		Fixture.step("welcome");
+		Dialogs.expect(login("", ""), CLOSE_LOGIN);
+		Fixture.click(Page.getLogBox(), "Log In");
+		assertEquals("Empty Field: Both fileds must be filled in.", Dialogs.messages.get(1));
+		Dialogs.expect(login("ada@example.org", "wrong"), CLOSE_LOGIN);
+		Fixture.click(Page.getLogBox(), "Log In");
+		assertTrue(Dialogs.messages.get(1).startsWith("No Existing Account: "));
+		assertFalse(PanelWizard.isLoggedIn());
+
+		logIn();
+		assertEquals("Login Successful: You have successfully logged in", Dialogs.messages.get(1));
+		assertTrue(PanelWizard.isLoggedIn());
+		assertTrue(labels(Page.getLogBox()).containsAll(Arrays.asList("Logged in as Ada Lovelace", "Example University")));
+
+		Fixture.click(Page.getLogBox(), "logout");
+		assertFalse(PanelWizard.isLoggedIn());
+		assertNotNull(Dialogs.button(Page.getLogBox(), "Log In"));
+	}
+
+	@Test
+	public void j06_panelSavedInTheAccountLoads() throws Exception {
+		Fixture.wizard();
+		Fixture.step("welcome");
+		logIn();
+		Fixture.step("cytometer");
+		Dialogs.expect(Dialogs.choose("T cell panel"));
+		Fixture.click(Page.getPanelBox(), "Load Fluorish Panel ");
+		assertEquals("Managed Cores: Please choose the core that you would like to associate with this cytometer.", Dialogs.messages.get(0));
+		assertEquals("T cell panel", PanelWizard.getPanelElement().getWelcomePanelElement().getString("name"));
+		assertEquals("CytoFLEX", PanelWizard.getPanelElement().getModel());
+		assertEquals(2, PanelWizard.getPanelElement().getChannelElements().size());
+		PanelWizard.resetAcount();
+	}
+
+	/** Picks the cytometer on the cytometer page as a user does: its tab, then its button. */
+	static void chooseCytometer(String tab, String button) throws Exception {
+		final Page2_Cytometer page = Fixture.wizard().getCytometerPage();
+		Fixture.step("cytometer");
+		final int index = page.getVendorTabs().indexOfTab(tab);
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				page.getVendorTabs().setSelectedIndex(index);
+			}
+		});
+		Fixture.click((Container) page.getVendorTabs().getComponentAt(index), button);
+	}
+
+	@Test
+	public void j07_cytometersComeFromTheDatabaseAndTheChoiceLoadsItsConfiguration() throws Exception {
+		Page2_Cytometer page = Fixture.wizard().getCytometerPage();
+		Fixture.step("cytometer");
+		List<String> tabs = new ArrayList<String>();
+		for (int i = 0; i < page.getVendorTabs().getTabCount(); i++) {
+			tabs.add(page.getVendorTabs().getTitleAt(i));
+		}
+		assertEquals(Arrays.asList("My Cytometers", "BD Biosciences", "Beckman Coulter", "Cytek", "Other"), tabs);
+
+		chooseCytometer("BD Biosciences", "LSRFortessa");
+		assertEquals("LSRFortessa", PanelWizard.getPanelElement().getModel());
+		assertEquals(4, PanelWizard.getPanelElement().getLaserList().size());
+		assertEquals(11, PanelWizard.getPanelElement().getDetectorList().size());
+
+		// a vendor filed under Other keeps its own name
+		chooseCytometer("Other", "Miltenyi : MACSQuant Analyzer 10");
+		assertEquals("Miltenyi", PanelWizard.getPanelElement().getManufacturer());
+		assertEquals("MACSQuant Analyzer 10", PanelWizard.getPanelElement().getModel());
+
+		// a user with a core gets the core's cytometers under My Cytometers
+		logIn();
+		chooseCytometer("My Cytometers", "LSRFortessa (Fortessa Room 2)");
+		assertEquals(3, PanelWizard.getPanelElement().getLaserList().size());
+		assertEquals("Fortessa Room 2", PanelWizard.getPanelElement().getWelcomePanelElement().getString("cytoName"));
+		PanelWizard.resetAcount();
+	}
+
+	private static String configText() throws Exception {
+		for (String text : labels(Fixture.wizard().getConfigPage())) {
+			if (text != null && text.startsWith("<HTML>The cytometer you selected")) {
+				return text;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void j08_configurationSaysFixedOrCustomAndNeedsALaser() throws Exception {
+		final Page3_Config page = Fixture.wizard().getConfigPage();
+		chooseCytometer("BD Biosciences", "FACSCanto II");
+		Fixture.step("config");
+		Fixture.click(page, "Change Cytometer");
+		assertEquals("cytometer", Page.getPanelWizard().getWizard().getCurrentStep());
+
+		chooseCytometer("Beckman Coulter", "CytoFLEX");
+		Fixture.step("config");
+		assertTrue(configText().contains("typically customized"));
+
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				page.doReceivedDrop("<FlowCytometer><GeneralInfo manufacturer=\"Lab\" model=\"Empty\"/></FlowCytometer>");
+			}
+		});
+		Fixture.click(Fixture.window(), "Next >");
+		assertEquals("config", Page.getPanelWizard().getWizard().getCurrentStep());
+		assertTrue(labels(Fixture.window()).contains("You must have at least one laser and one detector configured to continue."));
+		chooseCytometer("Beckman Coulter", "Gallios");
+	}
+}
