@@ -6,16 +6,24 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.ListModel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
+import com.treestar.lib.gui.FJButton;
 import com.treestar.lib.xml.SElement;
 
 import org.junit.BeforeClass;
@@ -269,5 +277,219 @@ public class WizardJobsTest {
 		assertEquals("config", Page.getPanelWizard().getWizard().getCurrentStep());
 		assertTrue(labels(Fixture.window()).contains("You must have at least one laser and one detector configured to continue."));
 		chooseCytometer("Beckman Coulter", "Gallios");
+	}
+
+	private static List<Object> items(ListModel model) {
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; i < model.getSize(); i++) {
+			items.add(model.getElementAt(i));
+		}
+		return items;
+	}
+
+	/** Selects the value in the list (none: clears it) as a click on it does. */
+	private static void select(final JList list, final Object value) {
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				list.setSelectedValue(value, true);
+				if (value == null) {
+					list.clearSelection();
+				}
+				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			}
+		});
+	}
+
+	private static DetectorDef detector(int laser, int wavelength) {
+		for (DetectorDef d : PanelWizard.getPanelElement().getDetectorList()) {
+			if (d.getLaser().getFreq() == laser && d.getFrequency() == wavelength) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void j09_dyesFittingTheConfigurationAreAssignedToTheirDetector() throws Exception {
+		Page4_Dye page = Fixture.wizard().getDyePage();
+		chooseCytometer("Beckman Coulter", "CytoFLEX");
+		chooseCytometer("BD Biosciences", "LSRFortessa");
+		Fixture.step("dye");
+		assertEquals(Arrays.asList("DAPI(461)", "Propidium Iodide(617)"), items(page.getDyeList().getModel()));
+		Fixture.click(page, "Show All");
+		assertEquals(3, page.getDyeList().getModel().getSize());
+
+		select(page.getDyeList(), "DAPI(461)");
+		Fixture.click(page, "Add");
+		assertEquals(Arrays.asList("DAPI"), items(page.getSelectedDyeModel()));
+		assertTrue(detector(405, 450).isUsed());
+		assertEquals("DAPI", detector(405, 450).getChrome());
+	}
+
+	@Test
+	public void j10_availableFluorochromesAreListedAndThoseThatFitChecked() throws Exception {
+		Page5_Fluors page = Fixture.wizard().getFluorsPage();
+		chooseCytometer("BD Biosciences", "LSRFortessa");
+		chooseCytometer("Beckman Coulter", "CytoFLEX");
+		Fixture.step("fluors");
+		List<String> labels = new ArrayList<String>();
+		List<String> checked = new ArrayList<String>();
+		for (JCheckBox box : Fixture.all(page, JCheckBox.class)) {
+			labels.add(box.getText());
+			if (box.isSelected()) {
+				checked.add(box.getText());
+			}
+		}
+		assertEquals(Arrays.asList("Pacific Blue(452)", "BV421(421)", "PerCP(678)", "FITC(519)", "PE(578)", "PE-Cy7(785)",
+				"APC(660)", "APC-Cy7(785)"), labels);
+		labels.remove("BV421(421)");
+		assertEquals(labels, checked);
+
+		Fixture.click(page, "PE-Cy7(785)");
+		Fixture.step("targets");
+		List<String> kept = new ArrayList<String>();
+		for (SElement chrome : PanelWizard.getPanelElement().getChromeElements()) {
+			kept.add(chrome.getString("value"));
+		}
+		labels.remove("PE-Cy7(785)");
+		assertEquals(labels, kept);
+	}
+
+	@Test
+	public void j11_speciesLoadTheirTargetsAndClonesFollowAlternateNames() throws Exception {
+		final Page6_Targets page = Fixture.wizard().getTargetPage();
+		Fixture.step("targets");
+		List<String> species = new ArrayList<String>();
+		for (FJButton button : Fixture.all(page, FJButton.class)) {
+			if (button.getName() != null) {
+				species.add(button.getName());
+			}
+		}
+		assertEquals(Arrays.asList("Human", "Mouse", "Rat", "Non Human Primate", "Bacteria-Virus"), species);
+
+		clickSpecies(page, "Mouse");
+		assertEquals(Arrays.asList("CD3", "CD3\u03b5", "CD4", "CD8", "CD8\u03b1", "CD19", "CD45", "PTPRC"), items(page.getTargetModel()));
+		assertEquals(Arrays.asList("", "145-2C11"), items(PWizardQuery.getClones("CD3", page).getModel()));
+
+		clickSpecies(page, "Human");
+		assertEquals(Arrays.asList("", "OKT4", "RPA-T4", "SK3"), items(PWizardQuery.getClones("CD4", page).getModel()));
+		addTargets(page, "CD3", "CD4", "CD8");
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				page.getSelectedTargetTable().setRowSelectionInterval(2, 2);
+			}
+		});
+		Fixture.click(page, "<< Remove");
+		Fixture.step("conjugations");
+		List<String> kept = new ArrayList<String>();
+		for (SElement target : PanelWizard.getPanelElement().getTargetElements()) {
+			kept.add(target.getString("value"));
+		}
+		assertEquals(Arrays.asList("CD3", "CD4"), kept);
+		assertEquals("Human", PanelWizard.getPanelElement().getSpecies());
+	}
+
+	private static void clickSpecies(Page6_Targets page, String name) {
+		for (FJButton button : Fixture.all(page, FJButton.class)) {
+			if (name.equals(button.getName())) {
+				final FJButton species = button;
+				Dialogs.onEdt(new Runnable() {
+					public void run() {
+						species.doClick();
+					}
+				});
+			}
+		}
+	}
+
+	private static void addTargets(Page6_Targets page, String... targets) {
+		for (String target : targets) {
+			select(page.getTargetList(), target);
+			Fixture.click(page, "Add >>");
+		}
+	}
+
+	private static List<String> rows(TableModel model, int... columns) {
+		List<String> rows = new ArrayList<String>();
+		for (int r = 0; r < model.getRowCount(); r++) {
+			StringBuilder row = new StringBuilder();
+			for (int c : columns) {
+				row.append(row.length() > 0 ? " " : "").append(model.getValueAt(r, c));
+			}
+			rows.add(row.toString());
+		}
+		return rows;
+	}
+
+	private static void selectRow(final JTable table, final int column, final String value) {
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					if (value.equals(table.getValueAt(r, column))) {
+						table.setRowSelectionInterval(r, r);
+						return;
+					}
+				}
+				throw new AssertionError("no row " + value);
+			}
+		});
+	}
+
+	/** A CytoFLEX panel for CD3 and CD4 on human, its fluorochromes as the page checks them. */
+	private static void humanCytoflexPanel() throws Exception {
+		final Page6_Targets targets = Fixture.wizard().getTargetPage();
+		chooseCytometer("BD Biosciences", "LSRFortessa");
+		chooseCytometer("Beckman Coulter", "CytoFLEX");
+		Fixture.step("targets");
+		clickSpecies(targets, "Human");
+		addTargets(targets, "CD3", "CD4");
+		Fixture.step("conjugations");
+	}
+
+	@Test
+	public void j12_reagentsForTheChosenTargetsAndFormatsAreAssignedToChannels() throws Exception {
+		final Page7_Conjugations page = Fixture.wizard().getConjugationsPage();
+		humanCytoflexPanel();
+		assertEquals(Arrays.asList("CD4 APC OKT4 BioLegend 317416", "CD3 FITC UCHT1 BioLegend 300406",
+				"CD3 FITC UCHT1 BD Biosciences 555332", "CD3 PE UCHT1 BioLegend 300408", "CD4 PE-Cy7 SK3 BD Biosciences 557852"),
+				rows(page.getReagentTableModel(), 0, 1, 2, 5, 6));
+		// only the chosen format; unconjugated ones only when chosen
+		select(page.getFinalFluorList(), "PURE");
+		assertEquals(Arrays.asList("CD3 PURE 300402"), rows(page.getReagentTableModel(), 0, 1, 6));
+		select(page.getFinalFluorList(), null);
+
+		selectRow(page.getReagentTable(), 6, "300406");
+		Fixture.click(page, "Add");
+		assertEquals(Arrays.asList("CD3 FITC BioLegend 300406"), rows(page.getConjugationTableModel(), 0, 1, 3, 4));
+		assertEquals("CD3", detector(488, 525).getTarget());
+		// CD3 and FITC are taken: their reagents leave the table
+		assertEquals(Arrays.asList("CD4 APC 317416", "CD4 PE-Cy7 557852"), rows(page.getReagentTableModel(), 0, 1, 6));
+
+		// a biotin reagent without a secondary goes in unassigned
+		select(page.getFinalFluorList(), "BIOTIN");
+		selectRow(page.getReagentTable(), 6, "300504");
+		Dialogs.expect(Dialogs.choose(JOptionPane.NO_OPTION));
+		Fixture.click(page, "Add");
+		assertEquals("use secondary Ab?: Would you like to use a fluorecently tagged secondary Ab?.", Dialogs.messages.get(0));
+		SElement biotin = PanelWizard.getPanelElement().getChannelElements().get(1);
+		assertEquals("BIOTIN", biotin.getString("fluor"));
+		assertEquals(0, biotin.getInt("laser"));
+
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				page.getConjugationTable().setRowSelectionInterval(0, 0);
+			}
+		});
+		Fixture.click(page, "Remove");
+		assertFalse(detector(488, 525).isUsed());
+		assertEquals(1, PanelWizard.getPanelElement().getChannelElements().size());
+
+		// a logged in user's lab inventory comes first
+		logIn();
+		Fixture.step("summarize");
+		Fixture.step("conjugations");
+		assertEquals("Lab Inventory", page.getVendorListModel().get(0));
+		assertEquals("CD3 APC CUSTOM LAB-001", rows(page.getReagentTableModel(), 0, 1, 5, 6).get(0));
+		PanelWizard.resetAcount();
 	}
 }
