@@ -115,7 +115,7 @@ public class PanelDatabaseServer {
 	}
 
 	/** The rows of every result of the statements, a line each, columns joined by "|". */
-	static String answer(String sql) {
+	public static String answer(String sql) {
 		StringBuilder out = new StringBuilder();
 		try {
 			Connection db = connect(setting("PANELDB_NAME", "mibelix"));

@@ -508,7 +508,7 @@ public class PWizardQuery {
     public static boolean isFixed(String model) {
 	try {
 
-	    String query = "SELECT " + MibeLixDB.CYTOMETER_FIXED_COLUMN.getDBValue() + " FROM " + MibeLixDB.CYTOMETER_TABLE.getDBValue() + " WHERE " + MibeLixDB.CYTOMETER_MODEL_COLUMN + " = " + model;
+	    String query = "SELECT " + MibeLixDB.CYTOMETER_FIXED_COLUMN.getDBValue() + " FROM " + MibeLixDB.CYTOMETER_TABLE.getDBValue() + " WHERE " + MibeLixDB.CYTOMETER_MODEL_COLUMN.getDBValue() + " = '" + escapeLiteral(model) + "'";
 
 	    BufferedReader in = selectQuery(query,PANEL_WIZARD_DB);
 
@@ -1852,7 +1852,7 @@ public class PWizardQuery {
 			    head = head.replace("/>", ">");
 			}
 
-			SElement cyto = PanelWizard.getPanelElement().getFlowCytometryElement();
+			SElement cyto = new SElement(PanelWizard.getPanelElement().getFlowCytometryElement());
 			for (SElement laser : cyto.getChildren("LightSource")) {
 			    for (SElement detector : laser.getChildren("Detector")) {
 				detector.removeAttribute("used");

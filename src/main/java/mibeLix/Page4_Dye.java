@@ -370,7 +370,7 @@ public class Page4_Dye extends Page {
                  getSelectedDyeModel().removeElement(dye);
                  // The dye is removed from the selected model, its channel and the saved dyes
                  // element, so all three stay consistent.
-                 removeChannel(dye,null,null);
+                 removeChannel(dye,null,"DYE");
                  for (SElement inDye : getPanelElement().getDyeElements()) {
                      String dyestring = inDye.getString(PanelElementStructure.DYE_VALUE_ATTRIBUTE.getElementTag());
                      if (dyestring.equals(dye)) {

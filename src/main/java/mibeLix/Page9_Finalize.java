@@ -37,6 +37,7 @@ import mibeLix.actions.PWizardCommand;
 import mibeLix.actions.PWizardOrderReagentsAction;
 import mibeLix.actions.PWizardPrintPanelAction;
 import mibeLix.actions.PWizardSaveAsCSVAction;
+import mibeLix.actions.PWizardUploadPanelAction;
 
 public class Page9_Finalize extends Page implements Printable
 
@@ -92,14 +93,15 @@ public class Page9_Finalize extends Page implements Printable
         {showExperimentalDataDialog();}});
         expData.setToolTipText(EXPERIMENTHINT);
     
-        // The CSV and order actions receive this page; the print action receives only the wizard.
+        // The CSV, upload and order actions receive this page; the print action receives only the wizard.
         FJButton saveToCSV = new FJButton (new PWizardSaveAsCSVAction (PWizardCommand.SAVECSV, getPanelWizard(),this));
         FJButton print = new FJButton (new PWizardPrintPanelAction (PWizardCommand.PRINTPANEL, getPanelWizard()));
 
+        FJButton upload = new FJButton (new PWizardUploadPanelAction (PWizardCommand.UPLOADPANEL, getPanelWizard(),this));
         FJButton order = new FJButton (new PWizardOrderReagentsAction (PWizardCommand.ORDERREAGENTS, getPanelWizard(),this));
 
         // The button order here sets their left-to-right order on the page.
-        HBox buttons = new HBox (false, false, true, new Component[] {expData, saveToCSV, print, order});
+        HBox buttons = new HBox (false, false, true, new Component[] {expData, saveToCSV, print, upload, order});
 
         addComponent (buttons);
         

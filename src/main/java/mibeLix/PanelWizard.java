@@ -241,6 +241,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 
 		showSplashWindow();
 		loadPanel();
+		testProxy();
 		if (hasInternet() && PWizardQuery.testDBConnection())
 		{
 			checkExpire(); // exits if this beta version has expired
@@ -420,6 +421,8 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 
 		WizardDisplayer.showWizard(fWizard, new Rectangle(PanelWizard.DEFAULT_WIDTH,
 				PanelWizard.DEFAULT_HEIGHT));
+		JFrame window = getWizard().getButtonManager().getWindow();
+		window.setMenuBar(new PWizardMenuBar(window));
 	}
 
 	private void loadPanels()

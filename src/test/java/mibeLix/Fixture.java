@@ -24,6 +24,7 @@ final class Fixture {
 	static synchronized void server() throws Exception {
 		if (port == 0) {
 			new File(System.getProperty("user.home")).mkdirs();
+			new File(System.getProperty("user.home"), "MibeLix.wiz").delete(); // no prefs from an earlier run
 			PanelDatabaseServer.reset();
 			port = PanelDatabaseServer.start(0).getAddress().getPort();
 			System.setProperty("http.proxyHost", "127.0.0.1");
@@ -38,6 +39,17 @@ final class Fixture {
 			PanelWizard.main(new String[0]);
 		}
 		return Page.getPanelWizard();
+	}
+
+	/** The rows of a query on the test database, columns joined by "|". */
+	static List<String> query(String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		for (String row : PanelDatabaseServer.answer(sql).split("\n")) {
+			if (!row.isEmpty()) {
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 
 	static JFrame window() {

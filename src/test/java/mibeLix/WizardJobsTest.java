@@ -2,10 +2,14 @@ package mibeLix;
 
 import static org.junit.Assert.*;
 
+import java.awt.Button;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.TextField;
+import java.awt.Menu;
+import java.awt.MenuItem;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -21,10 +25,12 @@ import javax.swing.JTable;
 import javax.swing.ListModel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 import com.treestar.lib.gui.FJButton;
 import com.treestar.lib.xml.SElement;
+import com.treestar.lib.xml.XMLUtil;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -261,6 +267,7 @@ public class WizardJobsTest {
 		final Page3_Config page = Fixture.wizard().getConfigPage();
 		chooseCytometer("BD Biosciences", "FACSCanto II");
 		Fixture.step("config");
+		assertTrue(configText().contains("typically fixed"));
 		Fixture.click(page, "Change Cytometer");
 		assertEquals("cytometer", Page.getPanelWizard().getWizard().getCurrentStep());
 
@@ -311,7 +318,7 @@ public class WizardJobsTest {
 
 	@Test
 	public void j09_dyesFittingTheConfigurationAreAssignedToTheirDetector() throws Exception {
-		Page4_Dye page = Fixture.wizard().getDyePage();
+		final Page4_Dye page = Fixture.wizard().getDyePage();
 		chooseCytometer("Beckman Coulter", "CytoFLEX");
 		chooseCytometer("BD Biosciences", "LSRFortessa");
 		Fixture.step("dye");
@@ -324,6 +331,16 @@ public class WizardJobsTest {
 		assertEquals(Arrays.asList("DAPI"), items(page.getSelectedDyeModel()));
 		assertTrue(detector(405, 450).isUsed());
 		assertEquals("DAPI", detector(405, 450).getChrome());
+
+		select(page.getSelectedDyeList(), "DAPI");
+		Fixture.click(page, "Remove");
+		assertTrue(items(page.getSelectedDyeModel()).isEmpty());
+		assertFalse(detector(405, 450).isUsed());
+		assertTrue(PanelWizard.getPanelElement().getChannelElements().isEmpty());
+		// so it can be added again
+		select(page.getDyeList(), "DAPI(461)");
+		Fixture.click(page, "Add");
+		assertEquals(Arrays.asList("DAPI"), items(page.getSelectedDyeModel()));
 	}
 
 	@Test
@@ -491,5 +508,178 @@ public class WizardJobsTest {
 		assertEquals("Lab Inventory", page.getVendorListModel().get(0));
 		assertEquals("CD3 APC CUSTOM LAB-001", rows(page.getReagentTableModel(), 0, 1, 5, 6).get(0));
 		PanelWizard.resetAcount();
+	}
+
+	/** The button in column 6 of the summary row of that detector. */
+	private static void clickSummaryButton(int laser, int wavelength) throws Exception {
+		DefaultTableModel table = Fixture.wizard().getSummarizePage().getLaserUI().getLaserTableModel();
+		for (int r = 0; r < table.getRowCount(); r++) {
+			Object cell = table.getValueAt(r, 0);
+			if (cell instanceof DetectorDef && ((DetectorDef) cell).getLaser().getFreq() == laser
+					&& ((DetectorDef) cell).getFrequency() == wavelength) {
+				final FJButton button = (FJButton) table.getValueAt(r, 6);
+				Dialogs.onEdt(new Runnable() {
+					public void run() {
+						button.doClick();
+					}
+				});
+				return;
+			}
+		}
+		throw new AssertionError("no detector " + laser + "/" + wavelength);
+	}
+
+	/** A CytoFLEX panel with CD3 FITC in 488/525, chosen on the conjugations page. */
+	private static void cd3FitcPanel() throws Exception {
+		Page7_Conjugations page = Fixture.wizard().getConjugationsPage();
+		humanCytoflexPanel();
+		selectRow(page.getReagentTable(), 6, "300406");
+		Fixture.click(page, "Add");
+	}
+
+	@Test
+	public void j13_summaryClearsAndAssignsCustomChannels() throws Exception {
+		cd3FitcPanel();
+		Fixture.step("summarize");
+		clickSummaryButton(488, 525);
+		assertFalse(detector(488, 525).isUsed());
+		assertTrue(PanelWizard.getPanelElement().getChannelElements().isEmpty());
+
+		Dialogs.expect(new Dialogs.Answer() {
+			public void answer(Window dialog) {
+				String[] values = { "CD19", "Alexa Fluor 647", "Lab", "L-19", "12", "HIB19" };
+				List<TextField> fields = Fixture.all(dialog, TextField.class);
+				for (int i = 0; i < values.length; i++) {
+					fields.get(i).setText(values[i]);
+				}
+				for (Button button : Fixture.all(dialog, Button.class)) {
+					if ("Submit".equals(button.getLabel())) {
+						button.getActionListeners()[0].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "Submit"));
+					}
+				}
+			}
+		});
+		clickSummaryButton(638, 660);
+		assertTrue(Dialogs.allAnswered());
+		assertEquals("Alexa Fluor 647", detector(638, 660).getChrome());
+		SElement channel = PanelWizard.getPanelElement().getChannelElements().get(0);
+		assertEquals("(CUSTOM)Lab", channel.getString("vendor"));
+		assertEquals(660, channel.getInt("detector"));
+	}
+
+	@Test
+	public void j14_orderFillsTheCartAndUploadStoresThePanel() throws Exception {
+		cd3FitcPanel();
+		Fixture.step("finalize");
+		Page9_Finalize page = Fixture.wizard().getFinalizePage();
+		logIn();
+		Fixture.click(page, "Order");
+		Fixture.click(page, "Order");
+		assertEquals(Arrays.asList("300406|1|2|2"), Fixture.query("SELECT * FROM user_cart"));
+
+		Dialogs.expect(Dialogs.choose("Lab"), Dialogs.choose("Flow Core"));
+		Fixture.click(page, "Upload");
+		assertEquals(Arrays.asList("Panel Visibility: Please choose the scope of visibility for your panel.",
+				"Managed Cores: Please choose the core that you would like to associate with this cytometer."), Dialogs.messages);
+		assertEquals(Arrays.asList("1|Human|CytoFLEX|1"), Fixture.query(
+				"SELECT userid, species, cytometer, sharingpref FROM user_panels WHERE panelid > 1"));
+		assertEquals(Arrays.asList("1"), Fixture.query("SELECT panelXML LIKE '%catalog=\"300406\"%' FROM user_panels WHERE panelid > 1"));
+		assertEquals(Arrays.asList("1|Beckman Coulter|CytoFLEX"), Fixture.query(
+				"SELECT coreid, manufacturer, model FROM user_cytometers WHERE cytometerid > 1"));
+		// the panel keeps its assignments
+		assertTrue(detector(488, 525).isUsed());
+		PanelWizard.resetAcount();
+	}
+
+	@Test
+	public void j15_everyPageExplainsItself() throws Exception {
+		PanelWizard wizard = Fixture.wizard();
+		List<String> titles = new ArrayList<String>();
+		for (String step : wizard.getWizard().getAllSteps()) {
+			if (!"welcome".equals(step)) {
+				Fixture.step(step);
+				Dialogs.expect();
+				Fixture.click(wizard.getPageByID(step).getGlassPanel(), "Help");
+				titles.add(Dialogs.messages.get(0));
+			}
+		}
+		assertEquals(Arrays.asList("Cytometer Panel Explanation: ", "Configuration Panel Explanation: ", "Dye Panel Explanation: ",
+				"Fluorochrome Panel Explanation: ", "Targets Panel Explanation: ", "Conjugations Panel Explanation: ",
+				"Summary Panel Explanation: ", "Finalize Panel Explanation: "), titles);
+	}
+
+	@Test
+	public void j16_cancelAndFinishSaveThePrefsAndTheNextStartRestoresThePanel() throws Exception {
+		PanelWizard wizard = Fixture.wizard();
+		Fixture.step("welcome");
+		type(welcomeFields().get(0), "Kept panel");
+		Fixture.step("cytometer");
+		Dialogs.expect(Dialogs.choose(JOptionPane.CANCEL_OPTION));
+		Fixture.click(Fixture.window(), "Cancel");
+		assertEquals("Save Before Exit?: " + PanelWizard.SAVEOPTIONDIALOG, Dialogs.messages.get(0));
+		assertTrue(Fixture.window().isDisplayable());
+		File prefs = new File(System.getProperty("user.home"), "MibeLix.wiz");
+		assertTrue(prefs.isFile());
+
+		Dialogs.expect(Dialogs.choose(JOptionPane.NO_OPTION));
+		Fixture.click(Fixture.window(), "Cancel");
+		assertFalse(Fixture.window().isDisplayable());
+
+		wizard = Fixture.wizard();
+		assertEquals("Kept panel", welcomeFields().get(0).getText());
+		Fixture.step("finalize");
+		File file = new File(folder.getRoot(), "finished.wiz");
+		Dialogs.expect(Dialogs.choose(JOptionPane.YES_OPTION), Dialogs.file(file), Dialogs.CLOSE);
+		Fixture.click(Fixture.window(), "Finish");
+		assertTrue(file.isFile());
+		assertFalse(Fixture.window().isDisplayable());
+		assertEquals("Kept panel", new PanelElement(new XMLUtil().fileToElement(prefs)).getWelcomePanelElement().getString("name"));
+	}
+
+	private static void menu(String item) throws Exception {
+		Menu file = Fixture.window().getMenuBar().getMenu(0);
+		for (int i = 0; i < file.getItemCount(); i++) {
+			final MenuItem menuItem = file.getItem(i);
+			if (item.equals(menuItem.getLabel())) {
+				Dialogs.onEdt(new Runnable() {
+					public void run() {
+						menuItem.dispatchEvent(new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, menuItem.getLabel()));
+					}
+				});
+			}
+		}
+	}
+
+	@Test
+	public void j17_fileMenuSavesAndSetsAProxyUsedAtTheNextStart() throws Exception {
+		Fixture.wizard();
+		File file = new File(folder.getRoot(), "menu.wiz");
+		Dialogs.expect(Dialogs.file(file), Dialogs.CLOSE);
+		menu("Save As");
+		assertTrue(file.isFile());
+
+		Dialogs.expect(new Dialogs.Answer() {
+			public void answer(Window dialog) {
+				List<JTextField> fields = Fixture.all(dialog, JTextField.class);
+				fields.get(0).setText("127.0.0.1");
+				fields.get(1).setText(Integer.toString(Fixture.port));
+				Dialogs.find(dialog, JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
+			}
+		}, Dialogs.CLOSE);
+		menu("Proxy Settings");
+		assertEquals("Message: Please restart the panel wizard after making proxy setting changes.", Dialogs.messages.get(1));
+
+		Dialogs.expect(Dialogs.choose(JOptionPane.NO_OPTION));
+		menu("Exit");
+		assertFalse(Fixture.window().isDisplayable());
+
+		// the saved proxy, not the JVM's settings, takes the next start to the database
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		Dialogs.expect();
+		Fixture.wizard();
+		assertTrue(Fixture.window().isShowing());
+		assertEquals(Integer.toString(Fixture.port), System.getProperty("http.proxyPort"));
+		assertTrue(Dialogs.messages.isEmpty());
 	}
 }
