@@ -160,7 +160,7 @@ public class Wizard {
 			stepLabels[current].setText((current + 1) + ". " + pages[current].description);
 		}
 		current = step;
-		stepLabels[step].setText("<html><b>" + (step + 1) + ". " + pages[step].description + "</b></html>");
+		stepLabels[step].setText("<html><font color=blue>" + (step + 1) + ". " + pages[step].description + "</font></html>");
 		cards.show(pagePanel, pages[step].stepId);
 		prev.setEnabled(step > 0);
 		next.setEnabled(step < pages.length - 1);
