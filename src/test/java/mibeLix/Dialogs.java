@@ -96,14 +96,6 @@ final class Dialogs {
 		};
 	}
 
-	static Answer click(final String buttonText) {
-		return new Answer() {
-			public void answer(Window dialog) {
-				button(dialog, buttonText).doClick();
-			}
-		};
-	}
-
 	static AbstractButton button(Container root, final String text) {
 		return find(root, AbstractButton.class, text);
 	}

@@ -4,8 +4,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 
 import paneldb.PanelDatabaseServer;
@@ -59,7 +61,7 @@ final class Fixture {
 	/** Presses Next or Prev until the wizard shows that step, as a user does. */
 	static void step(final String stepId) {
 		final PanelWizard wizard = Page.getPanelWizard();
-		List<String> steps = java.util.Arrays.asList(wizard.getWizard().getAllSteps());
+		List<String> steps = Arrays.asList(wizard.getWizard().getAllSteps());
 		while (!stepId.equals(wizard.getWizard().getCurrentStep())) {
 			final boolean forward = steps.indexOf(stepId) > steps.indexOf(wizard.getWizard().getCurrentStep());
 			String before = wizard.getWizard().getCurrentStep();
@@ -71,7 +73,7 @@ final class Fixture {
 	}
 
 	static void click(Container root, String text) {
-		final javax.swing.AbstractButton button = Dialogs.button(root, text);
+		final AbstractButton button = Dialogs.button(root, text);
 		if (button == null) {
 			throw new AssertionError("no button " + text);
 		}
