@@ -849,12 +849,12 @@ public class LaserUI extends JScrollPane {
 					String fluorText = fluor.getText().trim();
 					String vendorText = vendor.getText().trim();
 					String catalogText = catalog.getText().trim();
-					String priceText = price.getText().trim();
 					String cloneText = clone.getText().trim();
 
 					if (!price.getText().contains("$")) {
 						price.setText("$" + price.getText().trim());
 					}
+					String priceText = price.getText().trim();
 
 					// The chrome definition is looked up by fluorochrome with no secondary; it may
 					// be null for an unknown custom dye.

@@ -55,7 +55,7 @@ public class PWizardMenuBar extends MenuBar {
 				if(option == JOptionPane.YES_OPTION){
 					PanelWizard.exportAs("wiz", mainFrame);
 				}
-				else if (option == JOptionPane.NO_OPTION)
+				if (option == JOptionPane.YES_OPTION || option == JOptionPane.NO_OPTION)
 				{
 					// When running inside the host application only the window is closed; otherwise logs are sent and the JVM exits
 					if(!PanelWizard.isFOR_CHIMERA() )

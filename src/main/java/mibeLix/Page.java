@@ -332,7 +332,7 @@ public abstract class Page extends WizardPage {
 					viewPanels.addActionListener(new ActionListener() {
 						@Override
 						public void actionPerformed(ActionEvent e) {
-							PWizardQuery.getFluorishPanel();
+							loadFluorishPanel();
 						}
 					});
 					getPanelBox().add(viewPanels);
@@ -374,18 +374,7 @@ public abstract class Page extends WizardPage {
 			viewPanels.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					String xml = PWizardQuery.getFluorishPanel();
-					if (xml != null && !"".equals(xml)) {
-						XMLUtil xml2e = new XMLUtil();
-						SElement root = xml2e.stringToElement(xml);
-						PanelElement elem = new PanelElement(root);
-						if (elem != null){
-							getPanelWizard().getWelcomePage().loadSavedFile(elem);
-							getPanelWizard().getCytometerPage().getCytometerList().clearSelection();
-						}
-					} else {
-						JOptionPane.showMessageDialog(null, NO_PANELS_TEXT);
-					}
+					loadFluorishPanel();
 				}
 			});
 			getPanelBox().add(viewPanels);
@@ -393,6 +382,24 @@ public abstract class Page extends WizardPage {
 		} else {
 			resetLogin();
 		}			
+	}
+	/**
+	 * loadFluorishPanel
+	 * loads the panel the user chooses from their Fluorish account into the pages
+	 */
+	private static void loadFluorishPanel() {
+		String xml = PWizardQuery.getFluorishPanel();
+		if (xml != null && !"".equals(xml)) {
+			XMLUtil xml2e = new XMLUtil();
+			SElement root = xml2e.stringToElement(xml);
+			PanelElement elem = new PanelElement(root);
+			if (elem != null){
+				getPanelWizard().getWelcomePage().loadSavedFile(elem);
+				getPanelWizard().getCytometerPage().getCytometerList().clearSelection();
+			}
+		} else {
+			JOptionPane.showMessageDialog(null, NO_PANELS_TEXT);
+		}
 	}
 	/**
 	 * getMatchingChromeDef
@@ -886,7 +893,7 @@ public abstract class Page extends WizardPage {
 	 */
 	public DetectorDef fillDetector(ChromeDef cd, String fluor, String secondary, String target, boolean isdye, DetectorDef customDetector, String vendor) {
 		// handling for non custom reagents
-		if (cd != null && !"(CUSTOM)".equals(vendor)){
+		if (cd != null && !vendor.startsWith("(CUSTOM)")){
 			List<DetectorDef> dlist = getPanelElement().getMatchingChromeDetectors(cd);
 			if (hasAvailableDetector(cd.getName())){		
 				if (dlist.size() > 1){ // if there are more than 1 possible detector matches, have them choose one

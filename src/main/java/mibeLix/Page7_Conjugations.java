@@ -342,6 +342,7 @@ public class Page7_Conjugations extends Page implements ActionListener {
     }
 
     private String showChooseChromeDialog() {
+        secondary = null;
         secondaryDialog = new JDialog(getFrame(), CHOOSEFORMATLABEL, true);
 
         Box mainbox = Box.createVerticalBox();

@@ -530,6 +530,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 
 	protected static void savePanel()
 	{
+		Page.getPanelWizard().saveLastPanel(); // the page shown keeps what it shows, as a change of page does
 		if (ProxyConnect.pPac != null && !"".equals(ProxyConnect.pPac)) // a PAC URL makes host and port unnecessary
 		{
 			getPanelElement().saveProxyPanelElement("", "", ProxyConnect.pUser,
@@ -619,6 +620,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 
 	public static boolean exportAs(String extension, Component p)
 	{
+		Page.getPanelWizard().saveLastPanel();
 		if (getPanelElement() != null)
 		{
 			JFileChooser fc = new JFileChooser();

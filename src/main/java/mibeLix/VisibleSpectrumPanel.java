@@ -30,6 +30,7 @@ public class VisibleSpectrumPanel extends JPanel {
     public void setFreq(int f)
     {
 		freq = f;
+		repaint();
     }
 
     public void paintComponent(Graphics g){

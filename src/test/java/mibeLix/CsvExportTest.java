@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The CSV rows PanelWizard writes for a panel (Finalize page's CSV file). */
+/** The CSV rows PanelWizard writes for a panel loaded into the wizard (Finalize page's CSV file). */
 public class CsvExportTest {
 
 	@Rule
@@ -24,7 +24,7 @@ public class CsvExportTest {
 
 	@Test
 	public void assignedSecondaryAndUnassignedChannelsAreWritten() throws Exception {
-		PanelElement panel = PanelElement.creatNewPanelElement(null);
+		final PanelElement panel = PanelElement.creatNewPanelElement(null);
 		panel.setNewCytometer(PanelElement.getDefaultCytometerElement("Maker", "Model"));
 		panel.saveWelcomePanelElement("Exp", "2026/12/12", "Ann", "Lab A", "First. Second", "", "", "", "", "", "", "");
 		panel.getSpeciesElement().setString(SPECIES_VALUE_ATTRIBUTE.getElementTag(), "Human");
@@ -32,7 +32,12 @@ public class CsvExportTest {
 		panel.addChannel("CD3", "FITC", null, "BioLegend", "300406", "100", "99", "UCHT1", "CD3e", detectors.get(1));
 		panel.addChannel("CD4", "BIOTIN", "PE", "BioLegend", "300504", "50", "10", "RPA-T4", "", detectors.get(2));
 		panel.addChannel("CD8", "APC-Cy7", null, "BD", "557834", "25", "20", "SK1", "", null);
-		PanelWizard.setPanelElement(panel);
+		final PanelWizard wizard = Fixture.wizard();
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				wizard.getWelcomePage().loadSavedFile(panel);
+			}
+		});
 
 		File file = new File(folder.getRoot(), "panel");
 		Dialogs.expect(Dialogs.file(file), Dialogs.choose(JOptionPane.OK_OPTION));

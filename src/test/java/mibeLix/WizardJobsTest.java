@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.TextField;
 import java.awt.Menu;
+import java.awt.Rectangle;
 import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -18,12 +19,15 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListModel;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -118,10 +122,9 @@ public class WizardJobsTest {
 		PanelWizard wizard = Fixture.wizard();
 		Fixture.step("welcome");
 		type(welcomeFields().get(0), "Saved panel");
-		Fixture.step("cytometer"); // a page keeps what it shows when it is left
 		File file = new File(folder.getRoot(), "saved.wiz");
 		Dialogs.expect(Dialogs.file(file), Dialogs.CLOSE);
-		Fixture.click(wizard.getCytometerPage().getGlassPanel(), "Save");
+		Fixture.click(wizard.getWelcomePage().getGlassPanel(), "Save"); // what the page shown holds is saved
 		assertEquals("Save Successful: Save Successful", Dialogs.messages.get(1));
 		assertTrue(file.isFile());
 
@@ -201,8 +204,7 @@ public class WizardJobsTest {
 	public void j06_panelSavedInTheAccountLoads() throws Exception {
 		Fixture.wizard();
 		Fixture.step("welcome");
-		logIn();
-		Fixture.step("cytometer");
+		logIn(); // the button the Log In button puts up
 		Dialogs.expect(Dialogs.choose("T cell panel"));
 		Fixture.click(Page.getPanelBox(), "Load Fluorish Panel ");
 		assertEquals("Managed Cores: Please choose the core that you would like to associate with this cytometer.", Dialogs.messages.get(0));
@@ -268,6 +270,30 @@ public class WizardJobsTest {
 		chooseCytometer("BD Biosciences", "FACSCanto II");
 		Fixture.step("config");
 		assertTrue(configText().contains("typically fixed"));
+		// a click on a laser in the tree redraws the spectrum for that laser
+		final JTree tree = Fixture.all(page, JTree.class).get(0);
+		final VisibleSpectrumPanel spectrum = Fixture.all(page, VisibleSpectrumPanel.class).get(0);
+		final List<JComponent> repainted = new ArrayList<JComponent>();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				repainted.add(c);
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				Rectangle row = null;
+				for (int r = 0; r < tree.getRowCount(); r++) {
+					if ("633 nm Laser".equals(tree.getPathForRow(r).getLastPathComponent().toString())) {
+						row = tree.getRowBounds(r);
+					}
+				}
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 5, row.y + 5, 1, false));
+				RepaintManager.setCurrentManager(null);
+			}
+		});
+		assertEquals(633, spectrum.freq);
+		assertTrue(repainted.contains(spectrum));
 		Fixture.click(page, "Change Cytometer");
 		assertEquals("cytometer", Page.getPanelWizard().getWizard().getCurrentStep());
 
@@ -473,6 +499,23 @@ public class WizardJobsTest {
 		// only the chosen format; unconjugated ones only when chosen
 		select(page.getFinalFluorList(), "PURE");
 		assertEquals(Arrays.asList("CD3 PURE 300402"), rows(page.getReagentTableModel(), 0, 1, 6));
+		// a secondary chosen before is not taken when the choice of format is cancelled
+		selectRow(page.getReagentTable(), 6, "300402");
+		Dialogs.expect(Dialogs.choose(JOptionPane.YES_OPTION), new Dialogs.Answer() {
+			public void answer(Window dialog) {
+				Fixture.all(dialog, JList.class).get(0).setSelectedValue("PE", false);
+				Fixture.all(dialog, FJButton.class).get(0).doClick();
+			}
+		});
+		Fixture.click(page, "Add");
+		assertEquals(Arrays.asList("CD3 PURE *PE"), rows(page.getConjugationTableModel(), 0, 1));
+		removeReagent(page, "300402");
+		select(page.getFinalFluorList(), "PURE");
+		selectRow(page.getReagentTable(), 6, "300402");
+		Dialogs.expect(Dialogs.choose(JOptionPane.YES_OPTION), Dialogs.CLOSE);
+		Fixture.click(page, "Add");
+		assertEquals(0, page.getConjugationTableModel().getRowCount());
+		assertFalse(detector(488, 585).isUsed());
 		select(page.getFinalFluorList(), null);
 
 		selectRow(page.getReagentTable(), 6, "300406");
@@ -492,12 +535,7 @@ public class WizardJobsTest {
 		assertEquals("BIOTIN", biotin.getString("fluor"));
 		assertEquals(0, biotin.getInt("laser"));
 
-		Dialogs.onEdt(new Runnable() {
-			public void run() {
-				page.getConjugationTable().setRowSelectionInterval(0, 0);
-			}
-		});
-		Fixture.click(page, "Remove");
+		removeReagent(page, "300406");
 		assertFalse(detector(488, 525).isUsed());
 		assertEquals(1, PanelWizard.getPanelElement().getChannelElements().size());
 
@@ -508,6 +546,11 @@ public class WizardJobsTest {
 		assertEquals("Lab Inventory", page.getVendorListModel().get(0));
 		assertEquals("CD3 APC CUSTOM LAB-001", rows(page.getReagentTableModel(), 0, 1, 5, 6).get(0));
 		PanelWizard.resetAcount();
+	}
+
+	private static void removeReagent(Page7_Conjugations page, String catalog) {
+		selectRow(page.getConjugationTable(), 4, catalog);
+		Fixture.click(page, "Remove");
 	}
 
 	/** The button in column 6 of the summary row of that detector. */
@@ -547,7 +590,7 @@ public class WizardJobsTest {
 
 		Dialogs.expect(new Dialogs.Answer() {
 			public void answer(Window dialog) {
-				String[] values = { "CD19", "Alexa Fluor 647", "Lab", "L-19", "12", "HIB19" };
+				String[] values = { "CD8", "PerCP", "Acme Bio", "A-8", "99", "SK1" };
 				List<TextField> fields = Fixture.all(dialog, TextField.class);
 				for (int i = 0; i < values.length; i++) {
 					fields.get(i).setText(values[i]);
@@ -559,12 +602,13 @@ public class WizardJobsTest {
 				}
 			}
 		});
-		clickSummaryButton(638, 660);
+		clickSummaryButton(488, 780);
 		assertTrue(Dialogs.allAnswered());
-		assertEquals("Alexa Fluor 647", detector(638, 660).getChrome());
+		assertEquals("PerCP", detector(488, 780).getChrome());
 		SElement channel = PanelWizard.getPanelElement().getChannelElements().get(0);
-		assertEquals("(CUSTOM)Lab", channel.getString("vendor"));
-		assertEquals(660, channel.getInt("detector"));
+		assertEquals("(CUSTOM)Acme Bio", channel.getString("vendor"));
+		assertEquals(780, channel.getInt("detector"));
+		assertEquals("$99", channel.getString("price"));
 	}
 
 	@Test
@@ -613,7 +657,6 @@ public class WizardJobsTest {
 		PanelWizard wizard = Fixture.wizard();
 		Fixture.step("welcome");
 		type(welcomeFields().get(0), "Kept panel");
-		Fixture.step("cytometer");
 		Dialogs.expect(Dialogs.choose(JOptionPane.CANCEL_OPTION));
 		Fixture.click(Fixture.window(), "Cancel");
 		assertEquals("Save Before Exit?: " + PanelWizard.SAVEOPTIONDIALOG, Dialogs.messages.get(0));
@@ -669,8 +712,10 @@ public class WizardJobsTest {
 		menu("Proxy Settings");
 		assertEquals("Message: Please restart the panel wizard after making proxy setting changes.", Dialogs.messages.get(1));
 
-		Dialogs.expect(Dialogs.choose(JOptionPane.NO_OPTION));
+		File exit = new File(folder.getRoot(), "exit.wiz");
+		Dialogs.expect(Dialogs.choose(JOptionPane.YES_OPTION), Dialogs.file(exit), Dialogs.CLOSE);
 		menu("Exit");
+		assertTrue(exit.isFile());
 		assertFalse(Fixture.window().isDisplayable());
 
 		// the saved proxy, not the JVM's settings, takes the next start to the database
