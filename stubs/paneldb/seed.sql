@@ -42,12 +42,14 @@ INSERT INTO chromes (Name, Excitation, Emission, Category, 20Efficiency, 60Effic
 
 INSERT INTO species VALUES ('Human'), ('Mouse'), ('Rat'), ('Escherichia coli');
 
-INSERT INTO targets_new VALUES ('CD3'), ('CD3ε'), ('CD4'), ('CD8'), ('CD8α'), ('CD14'), ('CD19'), ('CD45'), ('O157');
+INSERT INTO targets_new VALUES ('CD3'), ('CD3ε'), ('CD4'), ('CD8'), ('CD8α'), ('CD14'), ('CD19'), ('CD45'), ('O157'), ('Protein A');
 
 INSERT INTO target_species (species_name, target_name) VALUES
 ('Human', 'CD3'), ('Human', 'CD4'), ('Human', 'CD8'), ('Human', 'CD14'), ('Human', 'CD19'), ('Human', 'CD45'),
 ('Mouse', 'CD3ε'), ('Mouse', 'CD4'), ('Mouse', 'CD8α'), ('Mouse', 'CD19'), ('Mouse', 'CD45'),
-('Rat', 'CD4'), ('Rat', 'CD45'), ('Escherichia coli', 'O157');
+('Rat', 'CD4'), ('Rat', 'CD45'), ('Escherichia coli', 'O157'),
+-- the Bacteria-Virus button asks for its own name; its products stay filed under each organism
+('Bacteria-Virus', 'O157'), ('Bacteria-Virus', 'Protein A');
 
 INSERT INTO targets_alternate_name (target_name, alternate_target_name) VALUES
 ('CD3ε', 'CD3'), ('CD8α', 'CD8'), ('CD45', 'PTPRC');
@@ -72,12 +74,13 @@ INSERT INTO products_new (id, catalognumber, vendorid, target, fluorochrome, clo
 (17, '17-0081-82', 3, 'CD8α', 'APC', '53-6.7', 'Rat IgG2a', '100 ug', '150', 'http://www.ebioscience.example/17-0081-82'),
 (18, '103108', 2, 'CD45', 'FITC', '30-F11', 'Rat IgG2b', '50 ug', '105', 'http://www.biolegend.example/103108'),
 (19, '201505', 2, 'CD4', 'PE', 'W3/25', 'Mouse IgG1', '25 ug', '130', 'http://www.biolegend.example/201505'),
-(20, '11-5999-42', 3, 'O157', 'FITC', 'EB157', 'Mouse IgG1', '100 ug', '160', 'http://www.ebioscience.example/11-5999-42');
+(20, '11-5999-42', 3, 'O157', 'FITC', 'EB157', 'Mouse IgG1', '100 ug', '160', 'http://www.ebioscience.example/11-5999-42'),
+(21, '12-9895-82', 3, 'Protein A', 'PE', 'SPA-27', 'Mouse IgG1', '100 ug', '170', 'http://www.ebioscience.example/12-9895-82');
 
 INSERT INTO products_species (product_id, species) VALUES
 (1, 'Human'), (2, 'Human'), (3, 'Human'), (4, 'Human'), (5, 'Human'), (6, 'Human'), (7, 'Human'), (8, 'Human'),
 (9, 'Human'), (10, 'Human'), (11, 'Human'), (12, 'Human'), (13, 'Human'), (14, 'Human'),
-(15, 'Mouse'), (16, 'Mouse'), (17, 'Mouse'), (18, 'Mouse'), (19, 'Rat'), (20, 'Escherichia coli');
+(15, 'Mouse'), (16, 'Mouse'), (17, 'Mouse'), (18, 'Mouse'), (19, 'Rat'), (20, 'Escherichia coli'), (21, 'Staphylococcus aureus');
 
 -- the account: password panel123, stored as the MD5 hex the login computes
 INSERT INTO institutions VALUES (1, 'Example University');
@@ -93,4 +96,6 @@ INSERT INTO user_panels (userid, name, description, cytometer, species, DATE, in
 ('1', 'T cell panel', 'CD3 and CD4 T cells', 'CytoFLEX', 'Human', 'December 1, 2026', 'Ada Lovelace', '0',
  '00000000000000000000000000000002', 1765500000,
  '<Panel xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns="http://www.sample-corp.example/schemas/FlowJo/PanelWizard"><fluorish/><Experiment name="T cell panel" date="December 1, 2026" investigator="Ada Lovelace" lab="Lovelace Lab" description="CD3 and CD4 T cells" cytoName="" add1Label="" add2Label="" add3Label="" add1="" add2="" add3=""/><Proxy/><FlowCytometer><GeneralInfo manufacturer="Beckman Coulter" model="CytoFLEX"/><LightSource wavelength="405" type="Violet Laser"><Detector wavelength="450" bandwidth="45"/><Detector wavelength="525" bandwidth="40"/></LightSource><LightSource wavelength="488" type="Blue Laser"><Detector wavelength="525" bandwidth="40" used="true" dump="false" chrome="FITC" target="CD3"/><Detector wavelength="585" bandwidth="42"/><Detector wavelength="690" bandwidth="50"/><Detector wavelength="780" bandwidth="60"/></LightSource><LightSource wavelength="638" type="Red Laser"><Detector wavelength="660" bandwidth="10" used="true" dump="false" chrome="APC" target="CD4"/><Detector wavelength="780" bandwidth="60"/></LightSource></FlowCytometer><Dyes/><Fluorochromes><Fluorochrome value="FITC"/><Fluorochrome value="APC"/></Fluorochromes><Targets><Target value="CD3" clone=""/><Target value="CD4" clone=""/></Targets><Species value="Human"/><Channels><Channel target="CD3" fluor="FITC" vendor="BioLegend" catalog="300406" amount="100 tests" price="125" clone="UCHT1" alternates="" laser="488" detector="525"/><Channel target="CD4" fluor="APC" vendor="BioLegend" catalog="317416" amount="100 tests" price="160" clone="OKT4" alternates="" laser="638" detector="660"/></Channels></Panel>');
-INSERT INTO custom_reagents VALUES (1, 'LAB-001', 'CUSTOM', 'CD3', 'APC', 'OKT3', '50 tests', 'Mouse IgG2a', 'Human');
+-- the lab's inventory: reagents bought from vendors, kept under the lab's own catalog numbers
+INSERT INTO custom_reagents VALUES (1, 'LAB-001', 'BioLegend', 'CD3', 'APC', 'OKT3', '50 tests', 'Mouse IgG2a', 'Human'),
+(1, 'LAB-002', 'BD Biosciences', 'CD4', 'PE', 'RPA-T4', '100 tests', 'Mouse IgG1', 'Human');

@@ -430,6 +430,15 @@ public class WizardJobsTest {
 		}
 		assertEquals(Arrays.asList("CD3", "CD4"), kept);
 		assertEquals("Human", PanelWizard.getPanelElement().getSpecies());
+
+		// the bacteria and viruses share a button; their products are found under each organism
+		Fixture.step("targets");
+		clickSpecies(page, "Bacteria-Virus");
+		assertEquals(Arrays.asList("O157", "Protein A"), items(page.getTargetModel()));
+		addTargets(page, "O157", "Protein A");
+		Fixture.step("conjugations");
+		assertEquals(Arrays.asList("O157 FITC", "Protein A PE"),
+				rows(Fixture.wizard().getConjugationsPage().getReagentTableModel(), 0, 1));
 	}
 
 	private static void clickSpecies(Page6_Targets page, String name) {
@@ -544,7 +553,15 @@ public class WizardJobsTest {
 		Fixture.step("summarize");
 		Fixture.step("conjugations");
 		assertEquals("Lab Inventory", page.getVendorListModel().get(0));
-		assertEquals("CD3 APC CUSTOM LAB-001", rows(page.getReagentTableModel(), 0, 1, 5, 6).get(0));
+		assertEquals(Arrays.asList("CD3 APC BioLegend LAB-001", "CD4 PE BD Biosciences LAB-002"),
+				rows(page.getReagentTableModel(), 0, 1, 5, 6).subList(0, 2));
+		selectRow(page.getReagentTable(), 6, "LAB-001");
+		Fixture.click(page, "Add");
+		Fixture.step("summarize");
+		Fixture.step("conjugations");
+		assertTrue(rows(page.getConjugationTableModel(), 0, 1, 3, 4).contains("CD3 APC BioLegend LAB-001"));
+		removeReagent(page, "LAB-001");
+		assertFalse(detector(638, 660).isUsed());
 		PanelWizard.resetAcount();
 	}
 
