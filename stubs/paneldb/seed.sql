@@ -49,7 +49,9 @@ INSERT INTO target_species (species_name, target_name) VALUES
 ('Mouse', 'CD3ε'), ('Mouse', 'CD4'), ('Mouse', 'CD8α'), ('Mouse', 'CD19'), ('Mouse', 'CD45'),
 ('Rat', 'CD4'), ('Rat', 'CD45'), ('Escherichia coli', 'O157'),
 -- the Bacteria-Virus button asks for its own name; its products stay filed under each organism
-('Bacteria-Virus', 'O157'), ('Bacteria-Virus', 'Protein A');
+('Bacteria-Virus', 'O157'), ('Bacteria-Virus', 'Protein A'),
+-- so does the Non Human Primate button; its products are filed under each primate
+('Non Human Primate', 'CD3'), ('Non Human Primate', 'CD8');
 
 INSERT INTO targets_alternate_name (target_name, alternate_target_name) VALUES
 ('CD3ε', 'CD3'), ('CD8α', 'CD8'), ('CD45', 'PTPRC');
@@ -75,12 +77,13 @@ INSERT INTO products_new (id, catalognumber, vendorid, target, fluorochrome, clo
 (18, '103108', 2, 'CD45', 'FITC', '30-F11', 'Rat IgG2b', '50 ug', '105', 'http://www.biolegend.example/103108'),
 (19, '201505', 2, 'CD4', 'PE', 'W3/25', 'Mouse IgG1', '25 ug', '130', 'http://www.biolegend.example/201505'),
 (20, '11-5999-42', 3, 'O157', 'FITC', 'EB157', 'Mouse IgG1', '100 ug', '160', 'http://www.ebioscience.example/11-5999-42'),
-(21, '12-9895-82', 3, 'Protein A', 'PE', 'SPA-27', 'Mouse IgG1', '100 ug', '170', 'http://www.ebioscience.example/12-9895-82');
+(21, '12-9895-82', 3, 'Protein A', 'PE', 'SPA-27', 'Mouse IgG1', '100 ug', '170', 'http://www.ebioscience.example/12-9895-82'),
+(22, '557747', 1, 'CD3', 'APC', 'SP34-2', 'Mouse IgG1', '50 tests', '220', 'http://www.bd.example/557747');
 
 INSERT INTO products_species (product_id, species) VALUES
 (1, 'Human'), (2, 'Human'), (3, 'Human'), (4, 'Human'), (5, 'Human'), (6, 'Human'), (7, 'Human'), (8, 'Human'),
 (9, 'Human'), (10, 'Human'), (11, 'Human'), (12, 'Human'), (13, 'Human'), (14, 'Human'),
-(15, 'Mouse'), (16, 'Mouse'), (17, 'Mouse'), (18, 'Mouse'), (19, 'Rat'), (20, 'Escherichia coli'), (21, 'Staphylococcus aureus');
+(15, 'Mouse'), (16, 'Mouse'), (17, 'Mouse'), (18, 'Mouse'), (19, 'Rat'), (20, 'Escherichia coli'), (21, 'Staphylococcus aureus'), (22, 'Rhesus');
 
 -- the account: password panel123, stored as the MD5 hex the login computes
 INSERT INTO institutions VALUES (1, 'Example University');

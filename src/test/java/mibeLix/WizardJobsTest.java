@@ -439,6 +439,14 @@ public class WizardJobsTest {
 		Fixture.step("conjugations");
 		assertEquals(Arrays.asList("O157 FITC", "Protein A PE"),
 				rows(Fixture.wizard().getConjugationsPage().getReagentTableModel(), 0, 1));
+
+		// so do the primates
+		Fixture.step("targets");
+		clickSpecies(page, "Non Human Primate");
+		assertEquals(Arrays.asList("CD3", "CD8"), items(page.getTargetModel()));
+		addTargets(page, "CD8");
+		Fixture.step("conjugations");
+		assertEquals(Arrays.asList("CD3 APC"), rows(Fixture.wizard().getConjugationsPage().getReagentTableModel(), 0, 1));
 	}
 
 	private static void clickSpecies(Page6_Targets page, String name) {
@@ -743,5 +751,11 @@ public class WizardJobsTest {
 		assertTrue(Fixture.window().isShowing());
 		assertEquals(Integer.toString(Fixture.port), System.getProperty("http.proxyPort"));
 		assertTrue(Dialogs.messages.isEmpty());
+	}
+
+	@Test
+	public void j18_aCatalogNumberLinksToItsVendorsProductPage() throws Exception {
+		assertEquals("http://www.bd.example/555332", PWizardQuery.getWebLink("555332", "BD Biosciences"));
+		assertNull(PWizardQuery.getWebLink("555332", "BioLegend"));
 	}
 }
