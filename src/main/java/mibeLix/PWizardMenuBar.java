@@ -76,7 +76,10 @@ public class PWizardMenuBar extends MenuBar {
 				if (!ProxyConnect.connected && ProxyConnect.error != null)
 				{
 					JOptionPane.showMessageDialog(null, ProxyConnect.error );
-					System.exit(0);
+					if (!PanelWizard.isFOR_CHIMERA()) // inside the host application its JVM keeps running
+					{
+						System.exit(0);
+					}
 				}
 				else 
 				{	

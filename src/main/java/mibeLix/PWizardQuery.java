@@ -51,7 +51,7 @@ public class PWizardQuery {
 	return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
     }
 
-    private static BufferedReader selectQuery(String query, String DB) {
+    private static BufferedReader selectQuery(String query, String DB) throws IOException {
 	try {
 	    // Construct data
 	    String testDB = FluorishDB.FLUORISH_TEST_DB_URL.getDBValue();
@@ -95,7 +95,7 @@ public class PWizardQuery {
 		} else {
 		    JOptionPane.showMessageDialog(null,
 			    DB_FIXED_ERROR);
-		    return null;
+		    throw d;
 		}
 	    }
 	    out.write(data);
@@ -104,12 +104,12 @@ public class PWizardQuery {
 
 	    // Get the response
 	    return new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-	} catch (Exception e) {
+	} catch (IOException e) {
 	    if (PanelWizard.isDEBUG_MODE()) {
 		e.printStackTrace();
 	    }
+	    throw e;
 	}
-	return null;
     }
 
     private static void insertQuery(String query) {
@@ -201,7 +201,7 @@ public class PWizardQuery {
 	    JDialog login, PanelWizard fWiz, Page p)
 	    throws Exception {
 
-	// quotes in the typed e-mail are doubled so they cannot end the SQL literal
+	// quotes and backslashes in the typed e-mail are escaped so they cannot end the SQL literal
 	String query = "SELECT " + "a."
 		+ FluorishDB.USER_PASSWORD_COLUMN.getDBValue() + ", " + "a."
 		+ FluorishDB.USER_USERID_COLUMN.getDBValue() + ", " + "a."
@@ -212,7 +212,7 @@ public class PWizardQuery {
 		+ ", " + "a." + FluorishDB.USER_FIRSTNAME_COLUMN.getDBValue()
 		+ ", " + "a." + FluorishDB.USER_LASTNAME_COLUMN.getDBValue() + " \nFROM " + FluorishDB.USERS_TABLE.getDBValue() + " a, " + FluorishDB.INSTITUTIONS_TABLE.getDBValue() + " b"
 		+ " \nWHERE a." + FluorishDB.USER_EMAIL_COLUMN.getDBValue() + " ="
-		+ " '" + String.valueOf(email).replace("'", "''") + "'" + " \nAND a."
+		+ " '" + escapeLiteral(email) + "'" + " \nAND a."
 		+ FluorishDB.USER_INSTITUTIONID_COLUMN.getDBValue() + " ="
 		+ " b." + FluorishDB.INSTITUTION_INSTITUTIONID_COLUMN.getDBValue();
 
@@ -306,6 +306,7 @@ public class PWizardQuery {
 	BufferedReader in = selectQuery(query,FLUORISH_DB);
 
 	if (in.readLine() != null) {
+	    in.close();
 	    return true;
 	}
 	in.close();
@@ -514,6 +515,7 @@ public class PWizardQuery {
 
 	    String value;
 	    if (((value = in.readLine()) != null) && ("1".equals(value))) {
+		in.close();
 		return true;
 	    }
 	    in.close();
@@ -1775,7 +1777,7 @@ public class PWizardQuery {
 			options,
 			0);
 
-		return data[scope][0];
+		return scope < 0 ? null : data[scope][0];
 	    }
 	} catch (IOException e) {
 	}
@@ -1808,7 +1810,7 @@ public class PWizardQuery {
 		SElement speciesElem = PanelWizard.getPanelElement().getSpeciesElement();
 		String panelXML = PanelWizard.getPanelElement().toString();
 		MessageDigest md = MessageDigest.getInstance("MD5");
-		md.update(panelXML.getBytes("UTF-8"), 0, panelXML.length());
+		md.update(panelXML.getBytes("UTF-8"));
 		BigInteger i = new BigInteger(1, md.digest());
 		String md5hash = String.format("%1$032X", i).toLowerCase();
 		String response = getPanelMD5(md5hash);
@@ -1865,7 +1867,7 @@ public class PWizardQuery {
 
 			String cytoXML = PanelElementStructure.XML_HEAD.getElementTag() + head + "\r" + cyto.toString() + "</Panel>";
 			md = MessageDigest.getInstance("MD5");
-			md.update(cytoXML.getBytes("UTF-8"), 0, cytoXML.length());
+			md.update(cytoXML.getBytes("UTF-8"));
 			i = new BigInteger(1, md.digest());
 			md5hash = String.format("%1$032X", i).toLowerCase();
 			String cytoResponse = getCytoMD5(md5hash);
@@ -1958,7 +1960,7 @@ public class PWizardQuery {
 			options,
 			0);
 
-		return data[scope][0];
+		return scope < 0 ? null : data[scope][0];
 	    }
 	} catch (IOException e) {
 	}

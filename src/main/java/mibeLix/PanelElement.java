@@ -281,7 +281,9 @@ public class PanelElement extends SElement {
         PanelElement infoElement = new PanelElement(GENERAL_INFO_ELEMENT);
         infoElement.setString(MANUFACTURER_ATTRIBUTE, manu);
         infoElement.setString(MODEL_ATTRIBUTE, model);
-        getFlowCytometryElement().addOrReplace(infoElement);
+        SElement cytoElement = getFlowCytometryElement();
+        cytoElement.addOrReplace(infoElement);
+        setFlowCytometryElement(cytoElement); // a default cytometer element joins the panel with it
     }
 
     public List<SElement> getLaserElements() {

@@ -282,7 +282,10 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 				if (ProxyConnect.error != null)
 				{
 					JOptionPane.showMessageDialog(null, ProxyConnect.error);
-					System.exit(0);
+					if (!isFOR_CHIMERA()) // inside the host application its JVM keeps running
+					{
+						System.exit(0);
+					}
 				}
 			}
 		}
@@ -520,6 +523,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 		getAccountMap().put("password", "");
 		getAccountMap().put("userID", "");
 		getAccountMap().put("userLevel", "");
+		getAccountMap().put("status", "");
 		getAccountMap().put("institutionID", "");
 		getAccountMap().put("institution", "");
 		getAccountMap().put("firstname", "");
@@ -631,7 +635,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 			if (returnVal == JFileChooser.APPROVE_OPTION)
 			{
 				File file = null;
-				if (!fc.getSelectedFile().getName().contains(extension))
+				if (!fc.getSelectedFile().getName().endsWith("." + extension))
 				{
 					file = new File(fc.getSelectedFile() + "." + extension);
 				}
@@ -655,7 +659,9 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 							{
 								if (PANEL_WIZARD_FILE_EXTENSION.equals(extension))
 								{
-									new XMLUtil().write(getPanelElement(), file);
+									SElement elem = new SElement(getPanelElement()); // the file keeps no account
+									elem.removeChild(PanelElementStructure.FLUORISH_ELEMENT.getElementTag());
+									new XMLUtil().write(elem, file);
 								}
 								else if ("csv".equals(extension))
 								{
@@ -692,7 +698,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 						{
 							if (PANEL_WIZARD_FILE_EXTENSION.equals(extension))
 							{
-								SElement elem = getPanelElement();
+								SElement elem = new SElement(getPanelElement()); // the file keeps no account
 								elem.removeChild(PanelElementStructure.FLUORISH_ELEMENT.getElementTag());
 								new XMLUtil().write(elem, file);
 							}
@@ -733,7 +739,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 		}
 	}
 
-	private static void exportCSV(File file)
+	private static void exportCSV(File file) throws IOException
 	{
 		try
 		{
@@ -896,6 +902,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

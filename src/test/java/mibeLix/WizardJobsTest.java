@@ -13,6 +13,9 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +64,26 @@ public class WizardJobsTest {
 		Dialogs.expect(Dialogs.CLOSE);
 		PanelWizard.main(new String[0]);
 		System.setProperty("http.proxyPort", Integer.toString(Fixture.port));
+		assertEquals(Arrays.asList("Message: " + PanelWizard.DB_CONNECTION_ERROR), Dialogs.messages);
+		// a server that takes the connection and answers nothing fails the database check too
+		final ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread closer = new Thread(new Runnable() {
+			public void run() {
+				try {
+					while (true) {
+						silent.accept().close();
+					}
+				} catch (IOException e) {
+				}
+			}
+		});
+		closer.setDaemon(true);
+		closer.start();
+		System.setProperty("http.proxyPort", Integer.toString(silent.getLocalPort()));
+		Dialogs.expect(Dialogs.CLOSE);
+		PanelWizard.main(new String[0]);
+		System.setProperty("http.proxyPort", Integer.toString(Fixture.port));
+		silent.close();
 		assertEquals(Arrays.asList("Message: " + PanelWizard.DB_CONNECTION_ERROR), Dialogs.messages);
 
 		PanelWizard wizard = Fixture.wizard();
@@ -122,11 +145,19 @@ public class WizardJobsTest {
 		PanelWizard wizard = Fixture.wizard();
 		Fixture.step("welcome");
 		type(welcomeFields().get(0), "Saved panel");
+		PanelWizard.getPanelElement().saveFluorishElement(true, "ada@example.org", "x", "1", "1", "Example University", "user", "Ada", "Lovelace");
 		File file = new File(folder.getRoot(), "saved.wiz");
 		Dialogs.expect(Dialogs.file(file), Dialogs.CLOSE);
 		Fixture.click(wizard.getWelcomePage().getGlassPanel(), "Save"); // what the page shown holds is saved
 		assertEquals("Save Successful: Save Successful", Dialogs.messages.get(1));
 		assertTrue(file.isFile());
+		// the account stays in the panel and goes into no file, a new one or one replaced
+		assertEquals("ada@example.org", PanelWizard.getPanelElement().getFluorishElement().getString("email"));
+		Dialogs.expect(Dialogs.file(file), Dialogs.choose(JOptionPane.YES_OPTION), Dialogs.CLOSE);
+		Fixture.click(wizard.getWelcomePage().getGlassPanel(), "Save");
+		assertEquals("Save Successful: Save Successful", Dialogs.messages.get(2));
+		assertNull(new XMLUtil().fileToElement(file).getChild(PanelElementStructure.FLUORISH_ELEMENT.getElementTag()));
+		PanelWizard.getPanelElement().addOrReplace(new PanelElement(PanelElementStructure.FLUORISH_ELEMENT));
 
 		Fixture.step("welcome");
 		Fixture.click(wizard.getWelcomePage(), "Start New Panel");
@@ -189,6 +220,9 @@ public class WizardJobsTest {
 		Fixture.click(Page.getLogBox(), "Log In");
 		assertTrue(Dialogs.messages.get(1).startsWith("No Existing Account: "));
 		assertFalse(PanelWizard.isLoggedIn());
+		Dialogs.expect(login("o\\'neil@example.org", "panel123"), CLOSE_LOGIN);
+		Fixture.click(Page.getLogBox(), "Log In");
+		assertTrue(Dialogs.messages.get(1).startsWith("No Existing Account: "));
 
 		logIn();
 		assertEquals("Login Successful: You have successfully logged in", Dialogs.messages.get(1));
@@ -252,6 +286,17 @@ public class WizardJobsTest {
 		chooseCytometer("My Cytometers", "LSRFortessa (Fortessa Room 2)");
 		assertEquals(3, PanelWizard.getPanelElement().getLaserList().size());
 		assertEquals("Fortessa Room 2", PanelWizard.getPanelElement().getWelcomePanelElement().getString("cytoName"));
+
+		// with the database out of reach the lists come back empty, after its message
+		System.setProperty("http.proxyPort", "1");
+		Dialogs.expect();
+		Fixture.step("welcome");
+		Fixture.click(Fixture.wizard().getWelcomePage(), "Start New Panel");
+		System.setProperty("http.proxyPort", Integer.toString(Fixture.port));
+		assertEquals(0, page.getVendorTabs().getTabCount());
+		assertTrue(Dialogs.messages.contains("Message: There was a problem retrieving Information from the database. Please try again later."));
+		Fixture.click(Fixture.wizard().getWelcomePage(), "Start New Panel");
+		assertEquals(5, page.getVendorTabs().getTabCount());
 		PanelWizard.resetAcount();
 	}
 
@@ -657,6 +702,12 @@ public class WizardJobsTest {
 				"SELECT coreid, manufacturer, model FROM user_cytometers WHERE cytometerid > 1"));
 		// the panel keeps its assignments
 		assertTrue(detector(488, 525).isUsed());
+		// a closed choice of core uploads the panel without its cytometer
+		PanelWizard.getPanelElement().getWelcomePanelElement().setString("name", "Second");
+		Dialogs.expect(Dialogs.choose("Lab"), Dialogs.CLOSE);
+		Fixture.click(page, "Upload");
+		assertEquals(Arrays.asList("Second"), Fixture.query("SELECT name FROM user_panels WHERE panelid > 2"));
+		assertEquals(Arrays.asList("1"), Fixture.query("SELECT COUNT(*) FROM user_cytometers WHERE cytometerid > 1"));
 		PanelWizard.resetAcount();
 	}
 
@@ -718,6 +769,18 @@ public class WizardJobsTest {
 		}
 	}
 
+	/** Names 127.0.0.1 and that port in the proxy settings. */
+	private static Dialogs.Answer proxy(final String port) {
+		return new Dialogs.Answer() {
+			public void answer(Window dialog) {
+				List<JTextField> fields = Fixture.all(dialog, JTextField.class);
+				fields.get(0).setText("127.0.0.1");
+				fields.get(1).setText(port);
+				Dialogs.find(dialog, JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
+			}
+		};
+	}
+
 	@Test
 	public void j17_fileMenuSavesAndSetsAProxyUsedAtTheNextStart() throws Exception {
 		Fixture.wizard();
@@ -726,14 +789,13 @@ public class WizardJobsTest {
 		menu("Save As");
 		assertTrue(file.isFile());
 
-		Dialogs.expect(new Dialogs.Answer() {
-			public void answer(Window dialog) {
-				List<JTextField> fields = Fixture.all(dialog, JTextField.class);
-				fields.get(0).setText("127.0.0.1");
-				fields.get(1).setText(Integer.toString(Fixture.port));
-				Dialogs.find(dialog, JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
-			}
-		}, Dialogs.CLOSE);
+		// a proxy that does not answer is reported and the wizard stays open
+		Dialogs.expect(proxy("1"), Dialogs.CLOSE);
+		menu("Proxy Settings");
+		assertTrue(Dialogs.messages.get(1).startsWith("Message: Could not connect to the proxy 127.0.0.1:1"));
+		assertTrue(Fixture.window().isDisplayable());
+
+		Dialogs.expect(proxy(Integer.toString(Fixture.port)), Dialogs.CLOSE);
 		menu("Proxy Settings");
 		assertEquals("Message: Please restart the panel wizard after making proxy setting changes.", Dialogs.messages.get(1));
 
