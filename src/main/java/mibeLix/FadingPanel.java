@@ -140,6 +140,7 @@ public class FadingPanel extends JPanel {
 						java.awt.AlphaComposite.SrcOver.derive(1 - alpha));
 				g2.drawImage( firstImage , offset, 0, w, h, null);
 			}
+			g2.dispose();
 
 		}
 

@@ -481,8 +481,10 @@ public class LaserUI extends JScrollPane {
 			// The value is cast to JComponent, so this renderer may only be given component values
 			// such as the header labels. With buttons hidden the component is disabled rather than
 			// removed.
-			if (showButtons)
+			if (showButtons) {
+				((JComponent) value).setEnabled(true); // enabled again after a table without buttons
 				return (JComponent) value;
+			}
 			JComponent s = (JComponent) value;
 			s.setEnabled(false);
 			return s;
@@ -625,7 +627,7 @@ public class LaserUI extends JScrollPane {
 			// The dump popup only appears on column 7 of detector rows, and only while buttons are
 			// shown. It is checked on both press and release because platforms differ in which one
 			// triggers a popup.
-			if (showButtons && col != -1 && col == 7 && getLaserTable().getValueAt(row, 0) instanceof DetectorDef) {
+			if (showButtons && col != -1 && col == 7 && row != -1 && getLaserTable().getValueAt(row, 0) instanceof DetectorDef) {
 				DetectorDef detector = (DetectorDef) getLaserTable().getValueAt(row, 0);
 
 				JPopupMenu popupMenu = new JPopupMenu();
@@ -758,7 +760,7 @@ public class LaserUI extends JScrollPane {
 				});
 
 		triangle.setBorderPainted(false);
-		HBox triangleBox = new HBox(false, false, triangle, Box.createHorizontalStrut(15), new JLabel(ENTERVENDORINFOTEXT), new JLabel(ENTERVENDORINFOTEXT), Box.createHorizontalGlue());
+		HBox triangleBox = new HBox(false, false, triangle, Box.createHorizontalStrut(15), new JLabel(ENTERVENDORINFOTEXT), Box.createHorizontalGlue());
 
 		// creates all rows
 		HBox vendorLabelBox = new HBox(false, false, new JLabel("Vendor:"), Box.createHorizontalGlue());
@@ -858,7 +860,7 @@ public class LaserUI extends JScrollPane {
 
 					// The chrome definition is looked up by fluorochrome with no secondary; it may
 					// be null for an unknown custom dye.
-					ChromeDef def = getPage().getMatchingChromeDef(fluor.getText(), null);
+					ChromeDef def = getPage().getMatchingChromeDef(fluorText, null);
 					// initialize this Channel in the backend of the panel
 					getPage().fillChannel(def, fluorText, null, targetText, cloneText, "(CUSTOM)" + vendorText, catalogText, "", priceText, "", false, detector);
 

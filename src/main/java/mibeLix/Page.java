@@ -876,7 +876,7 @@ public abstract class Page extends WizardPage {
 			return 0; // matching detectors are all filled, the channel is not added
 		} else {
 			// no detector was assigned, add the channel unassigned
-			getPanelElement().addChannel(target, fluor, null, vendor, catalog, amount, price, clone, alternates, fill);
+			getPanelElement().addChannel(target, fluor, secondary, vendor, catalog, amount, price, clone, alternates, fill);
 			return 2;
 		}
 	}

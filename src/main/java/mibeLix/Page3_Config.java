@@ -198,6 +198,10 @@ public class Page3_Config extends Page implements DropTargetListener
 				return filename.endsWith(".xml");
 			}
 		});
+		if (cytoFiles == null) // no configuration saved yet
+		{
+			cytoFiles = new File[0];
+		}
 
 		File f = (File)JOptionPane.showInputDialog(getMainBox(), OPENCONFIGTEXT,
 				OPENCONFIGLABEL, JOptionPane.DEFAULT_OPTION, null, cytoFiles, "");
@@ -568,7 +572,7 @@ public class Page3_Config extends Page implements DropTargetListener
 
 		final List<LaserDef> laserList = getPanelElement().getLaserList();
 
-		if (laserList.size() < 1)
+		if (laserList.size() < 1 || getPanelElement().getDetectorList().isEmpty())
 		{
 			return CONFIGREQUIREMENT;
 		}
@@ -710,7 +714,7 @@ public class Page3_Config extends Page implements DropTargetListener
 		String cytoML = "<" + FLOWCYTOMETER_ELEMENT.getElementTag() + ">\n\n"
 		+"<" + GENERAL_INFO_ELEMENT.getElementTag() + " " +
 		MANUFACTURER_ATTRIBUTE.getElementTag() + "=\"" + vendor + "\" " +
-		MODEL_ATTRIBUTE.getElementTag() + "=\"" + model + "\"/>\n\n";
+		MODEL_ATTRIBUTE.getElementTag() + "=\"" + model.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\"/>\n\n";
 		for(int i=1;i < cyto.length;i++)
 		{
 			if(cyto[i][0] != null && cyto[i][3] != null &&
@@ -754,7 +758,7 @@ public class Page3_Config extends Page implements DropTargetListener
 				if(filter.contains("/"))
 				{
 					freq = ParseUtil.getInteger(filter.substring(0, filter.indexOf("/")));
-					range = ParseUtil.getInteger(filter.substring(filter.indexOf("/")+1, filter.indexOf("/")+3))/2;
+					range = ParseUtil.getInteger(filter.substring(filter.indexOf("/")+1).replaceAll("\\D.*", ""))/2;
 					low  = freq - range;
 					high = freq + range;
 				}else if(filter.contains("LP"))

@@ -257,8 +257,7 @@ public class Page7_Conjugations extends Page implements ActionListener {
                         clone, vendor, catalog, amount, price, alternates,
                         false, null);
                 if (useSecondary != 0) {
-                    if (useSecondary == 1
-                            && secondary != null)
+                    if (secondary != null) // an unassigned channel keeps its secondary too
                         conjugation = new String[]{target,
                                 fluor + " *" + secondary, clone, vendor,
                                 catalog, amount, price, alternates};

@@ -63,8 +63,9 @@ public class VisibleSpectrumPanel extends JPanel {
 			}
 	    }
 	    int xStart;
-		if(freq>0){
+		if(freq<=0)
 			g.drawString(SELECTLASERTEXT, 315, 10);
+		if(freq>0){
 			for(LaserDef laser:fPage.getPanelElement().getLaserList()){
 				 if(laser.getFreq() == freq){
 					g.drawString(laser.getName()+ " : "+freq, 10, 10);

@@ -339,6 +339,15 @@ public class WizardJobsTest {
 		});
 		assertEquals(633, spectrum.freq);
 		assertTrue(repainted.contains(spectrum));
+		// before any configuration is kept there is none to open
+		new File(System.getProperty("user.home"), "cytometer configurations").delete();
+		Dialogs.expect(new Dialogs.Answer() {
+			public void answer(Window dialog) {
+				Dialogs.button(dialog, "OK").doClick();
+			}
+		});
+		Fixture.click(page, "Open Recent");
+		assertTrue(Dialogs.allAnswered());
 		Fixture.click(page, "Change Cytometer");
 		assertEquals("cytometer", Page.getPanelWizard().getWizard().getCurrentStep());
 
@@ -578,6 +587,22 @@ public class WizardJobsTest {
 		Fixture.click(page, "Add");
 		assertEquals(0, page.getConjugationTableModel().getRowCount());
 		assertFalse(detector(488, 585).isUsed());
+		// a secondary that no detector takes stays with its reagent, unassigned
+		select(page.getFinalFluorList(), "PURE");
+		selectRow(page.getReagentTable(), 6, "300402");
+		Dialogs.expect(Dialogs.choose(JOptionPane.YES_OPTION), new Dialogs.Answer() {
+			public void answer(Window dialog) {
+				Dialogs.button(dialog, "Show All").doClick();
+				Fixture.all(dialog, JList.class).get(0).setSelectedValue("BV421", false);
+				Fixture.all(dialog, FJButton.class).get(0).doClick();
+			}
+		}, Dialogs.choose(JOptionPane.NO_OPTION));
+		Fixture.click(page, "Add");
+		assertEquals("Manually Assign?", Dialogs.messages.get(2).split(":")[0]);
+		assertEquals("BV421", PanelWizard.getPanelElement().getChannelElements().get(0).getString("secondary"));
+		assertEquals(Arrays.asList("CD3 PURE *BV421"), rows(page.getConjugationTableModel(), 0, 1));
+		removeReagent(page, "300402");
+		assertTrue(PanelWizard.getPanelElement().getChannelElements().isEmpty());
 		select(page.getFinalFluorList(), null);
 
 		selectRow(page.getReagentTable(), 6, "300406");
