@@ -119,10 +119,10 @@ public class Page4_Dye extends Page {
  */
 			@Override
 			public void keyTyped(KeyEvent e) {
-				// Char 8 is what Backspace types. 127 is the Delete key code; Delete usually also
-				// types char 127.
+				// Char 8 is what Backspace types; Delete types char 127 (key typed events carry no
+				// key code).
 				char delete = 8;
-				if (e.getKeyChar() == delete || e.getKeyCode() == 127) {
+				if (e.getKeyChar() == delete || e.getKeyChar() == 127) {
 					//remove the selected items from the selected dyes
 					getPanelWizard().getActionManager().get(PWizardCommand.REMOVEDYE).actionPerformed(
                             new ActionEvent(e.getSource(), 0, PWizardCommand.REMOVEDYE.getActionCommand()));

@@ -99,7 +99,7 @@ public class Page6_Targets extends Page {
             // box is fetched on each edit.
             String target = (String) table.getValueAt(rowIndex, 0);
             JComboBox jcb = PWizardQuery.getClones(target, page);
-            jcb.addActionListener(new ActionListener() {
+            if (jcb != null) jcb.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     // Choosing a clone ends the edit at once. That commits getCellEditorValue into
                     // the model without the user having to click elsewhere.

@@ -215,7 +215,7 @@ public class Page7_Conjugations extends Page implements ActionListener {
             String clone = (String) getReagentTable().getValueAt(curRow, 2);
             String secondary = null;
             String conjugation[] = {"", "", "", "", "", "", "", ""};
-            if (!"-".equals(price) && !"0".equals(price))
+            if (price != null && !"-".equals(price) && !"0".equals(price))
                 price = "$" + price;
 
             if (catalog == null || vendor == null || target == null
@@ -243,8 +243,8 @@ public class Page7_Conjugations extends Page implements ActionListener {
                         if (!"DYE".equals(target)
                                 && !"CUSTOM".contains(vendor)) {
                             getConjugationTableModel().addRow(conjugation);
-                            return;
                         }
+                        return; // the channel is filled once
                     }
 
                 }
@@ -308,19 +308,19 @@ public class Page7_Conjugations extends Page implements ActionListener {
 
         if ("PE-Alexa Fluor 647".equals(name)
                 && (inConjugations("PE-Dyomics 647")
-                && inConjugations("PE-Cy5") && inConjugations("TriColor")))
+                || inConjugations("PE-Cy5") || inConjugations("TriColor")))
             return true;
         if ("PE-Dyomics 647".equals(name)
                 && (inConjugations("PE-Alexa Fluor 647")
-                && inConjugations("PE-Cy5") && inConjugations("TriColor")))
+                || inConjugations("PE-Cy5") || inConjugations("TriColor")))
             return true;
         if ("PE-Cy5".equals(name)
                 && (inConjugations("PE-Alexa Fluor 647")
-                && inConjugations("PE-Dyomics 647") && inConjugations("TriColor")))
+                || inConjugations("PE-Dyomics 647") || inConjugations("TriColor")))
             return true;
         if ("TriColor".equals(name)
                 && (inConjugations("PE-Alexa Fluor 647")
-                && inConjugations("PE-Dyomics 647") && inConjugations("PE-Cy5")))
+                || inConjugations("PE-Dyomics 647") || inConjugations("PE-Cy5")))
             return true;
 
         if ("RD1".equals(name) && inConjugations("PE"))
@@ -560,7 +560,7 @@ public class Page7_Conjugations extends Page implements ActionListener {
                         && ("CD8\u03B1".equals(s) || "CD8".equals(s) || "CD8\u03B2"
                         .equals(s)))
                     return true;
-                else if (alternates != null && alternates.contains(":")) {
+                else if (alternates != null) {
                     String[] temp = alternates.split(":");
                     for (String t : temp) {
                         t = t.trim();

@@ -267,9 +267,10 @@ public class Page9_Finalize extends Page implements Printable
         fieldColumn.add(investigatorbox);
         fieldColumn.add(Box.createVerticalStrut(10));
         fieldColumn.add(labbox);
+        fieldColumn.add(Box.createVerticalStrut(10));
         // The struts here are arranged so that fields stay aligned with the label column whichever
         // extra rows are present.
-        if(!"".equals(add1l)){fieldColumn.add(Box.createVerticalStrut(10));fieldColumn.add(add1Box);fieldColumn.add(Box.createVerticalStrut(10));}
+        if(!"".equals(add1l)){fieldColumn.add(add1Box);fieldColumn.add(Box.createVerticalStrut(10));}
         if(!"".equals(add2l)){fieldColumn.add(add2Box);fieldColumn.add(Box.createVerticalStrut(10));}
         if(!"".equals(add3l)){fieldColumn.add(add3Box);}
         HBox infoRow = new HBox(false, false, true,
@@ -490,8 +491,10 @@ public class Page9_Finalize extends Page implements Printable
         // The text area's font must match the printing font before its lines are counted, or the
         // line count and the printed height disagree.
         descriptionText.setFont(new Font("Serif",Font.PLAIN,13));
-        // countLines wraps against the area's current width, so the count reflects the on-screen
-        // width and not the page width set on the next line.
+        // The stored description is printed, not unsaved edits; countLines wraps against the
+        // area's current width, so the area takes the page width first.
+        descriptionText.setText(description);
+        descriptionText.setSize((int)pageFormat.getImageableWidth(), spacer);
         count = countLines(descriptionText);
         // The height allows 18 points per wrapped line; with 4 lines the description occupies 72
         // points and the origin moves by the same amount.

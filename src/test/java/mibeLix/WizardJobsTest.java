@@ -471,6 +471,22 @@ public class WizardJobsTest {
 		clickSpecies(page, "Human");
 		assertEquals(Arrays.asList("", "OKT4", "RPA-T4", "SK3"), items(PWizardQuery.getClones("CD4", page).getModel()));
 		addTargets(page, "CD3", "CD4", "CD8");
+		// with the database out of reach a clone cell still opens, without choices
+		final JTable selected = page.getSelectedTargetTable();
+		System.setProperty("http.proxyPort", "1");
+		Dialogs.expect();
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				selected.editCellAt(0, 1);
+			}
+		});
+		System.setProperty("http.proxyPort", Integer.toString(Fixture.port));
+		assertTrue(selected.isEditing());
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				selected.getCellEditor().cancelCellEditing();
+			}
+		});
 		Dialogs.onEdt(new Runnable() {
 			public void run() {
 				page.getSelectedTargetTable().setRowSelectionInterval(2, 2);
