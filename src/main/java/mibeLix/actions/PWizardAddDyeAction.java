@@ -25,8 +25,7 @@ public class PWizardAddDyeAction extends PWizardAction {
 
 	public String addExtraInfo() {
 		if(fWiz.getDyePage().getDyeList().getSelectedIndex()>-1) {
-			String selected = (String) fWiz.getDyePage().getDyeList().getSelectedValue();
-			return selected;
+			return (String) fWiz.getDyePage().getDyeList().getSelectedValue();
 		}
 		return null;
 	}

@@ -25,8 +25,7 @@ public class PWizardAddTargetAction extends PWizardAction {
 
 	public String addExtraInfo() {
 		if(fWiz.getTargetPage().getTargetList().getSelectedIndex()>-1) {
-			String last = (String) fWiz.getTargetPage().getTargetList().getSelectedValue();
-			return last;
+			return (String) fWiz.getTargetPage().getTargetList().getSelectedValue();
 		}
 		return null;
 	}

@@ -16,7 +16,6 @@ public class PWizardAssignDumpAction extends PWizardAction {
 
     public PWizardAssignDumpAction(PWizardCommand cmd, PanelWizard wiz, DetectorDef d, Page p) {
         super(cmd, wiz);
-        fWiz=wiz;
         setName("");
         setTip(ASSIGNDUMPTEXT);
         detector=d;

@@ -18,7 +18,6 @@ public class PWizardLogInAction extends PWizardAction {
 	private TextField email;
     private TextField password;
     private JDialog login;
-    private PanelWizard fWiz;
     private static final String BADCONNECTIONTEXT = "Could Not Connect to the Panelhub database";
     private static final String BADCONNECTIONLABEL = "Bad Connection";
     private static final String EMPTYFEILDTEXT = "Both fileds must be filled in.";
@@ -28,7 +27,6 @@ public class PWizardLogInAction extends PWizardAction {
         super(cmd, wiz);
         setName("submit");
         // need to feed in the textfields and the login so they can be manipulated later
-        fWiz=wiz;
         email = user;
         password = pass;
         login = log;
@@ -41,15 +39,15 @@ public class PWizardLogInAction extends PWizardAction {
             if(!"".equals(email.getText()) && !"".equals(password.getText())) {
                 try{
                     // prepare the password by md5 hashing it and taking out the extra characters
-                    String password1=password.getText().trim();
+                    String typedPassword=password.getText().trim();
                     MessageDigest md = MessageDigest.getInstance("MD5");
-                    byte[] passwordBytes = password1.getBytes("UTF-8");
+                    byte[] passwordBytes = typedPassword.getBytes("UTF-8");
                     md.update(passwordBytes, 0, passwordBytes.length);
                     BigInteger digest = new BigInteger(1, md.digest());
                     String md5hash = String.format("%1$032X", digest).toLowerCase();
                     // use an auxilliary function to call the function that gets the user's data
-                    String username1=email.getText().trim();
-                    PWizardQuery.getAccountInfo(md5hash, username1, login, fWiz, p);
+                    String typedEmail=email.getText().trim();
+                    PWizardQuery.getAccountInfo(md5hash, typedEmail, login, fWiz, p);
                 } catch (Exception e1) {
                     JOptionPane.showMessageDialog(p.getMainBox(),
                             BADCONNECTIONTEXT,

@@ -12,13 +12,12 @@ import mibeLix.PanelWizard;
  */
 public class PWizardOrderReagentsAction extends PWizardAction {
 	private static final String ORDERTEXT="Order";
-	PanelWizard fwiz; private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 	Page page;
     private static final String ORDERHINT = "Create a shopping cart and order at panelhub.example";
 	
 	public PWizardOrderReagentsAction(PWizardCommand cmd, PanelWizard wiz, Page p) {
 		super(cmd, wiz);
-		fwiz=wiz;
 		page=p;
 		setTip(ORDERHINT);
 		setName(ORDERTEXT);

@@ -7,11 +7,9 @@ import mibeLix.PanelWizard;
 public class PWizardQuestionButtonAction extends PWizardAction
 {
 	private static final long serialVersionUID = 1L;
-	PanelWizard fWiz;
 	
 	public PWizardQuestionButtonAction(PWizardCommand cmd, PanelWizard wiz, String k) {
 		super(cmd.getActionCommand() + ".page" + k, wiz);
-		fWiz = wiz;
 		this.setName("Help");
 	}
 

@@ -25,8 +25,7 @@ public class PWizardRemoveDyeAction extends PWizardAction {
 	{
 		if (fWiz.getDyePage().getSelectedDyeList().getSelectedIndex() > -1)
 		{
-			String selected = (String) fWiz.getDyePage().getSelectedDyeList().getSelectedValue();
-			return selected;
+			return (String) fWiz.getDyePage().getSelectedDyeList().getSelectedValue();
 		} else
 		{
 			return null;

@@ -30,8 +30,7 @@ public class PWizardRemoveTargetAction extends PWizardAction {
 			(fWiz.getTargetPage().getSelectedTargetTable().getSelectedRow(),0);
 			String clone = (String) fWiz.getTargetPage().getSelectedTargetTable().getValueAt
 			(fWiz.getTargetPage().getSelectedTargetTable().getSelectedRow(),1);
-			String last = targ + "\t-\t" + clone; 
-			return last;
+			return targ + "\t-\t" + clone;
 		} else
 		{
 			return null;
