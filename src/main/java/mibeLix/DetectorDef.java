@@ -79,8 +79,8 @@ public class DetectorDef {
 		this.chrome = eChrome;
 	}
 	
-	public void setSecondary(String eSecodary){
-		secondary = eSecodary;
+	public void setSecondary(String secondary){
+		this.secondary = secondary;
 	}
 	
 	public String getSecondary(){
@@ -91,18 +91,15 @@ public class DetectorDef {
 		return target;
 	}
 	
-	public void setTarget(String target2){
-		target = target2;
+	public void setTarget(String target){
+		this.target = target;
 	}
 	
-	/**
-	 * The arguments cross over: eSiteName becomes the target and eTarget becomes the secondary.
-	 */
-	public void updateDetector(boolean  eIs, String eChrome, String eTarget, String eSiteName){
-		setUsed(eIs);
-		setTarget(eSiteName);
+	public void updateDetector(boolean used, String eChrome, String secondary, String target){
+		setUsed(used);
+		setTarget(target);
 		setChrome(eChrome);
-		setSecondary(eTarget);
+		setSecondary(secondary);
 	}
 
 	/**
