@@ -109,7 +109,7 @@ public class DetectorDef {
 	public boolean fitsDetector(int eChromeEmission) {
 		Range detectorRange;
 		if ("LP".equals(this.bandwidth))
-			detectorRange = new Range(this.frequency, 820.0);
+			detectorRange = new Range(this.frequency, PanelWizard.LP_MAX);
 		else {
 			// Integer division halves the bandwidth, so an odd width loses a unit: frequency 530,
 			// bandwidth "30" gives 515 to 545, and "31" gives the same.
@@ -138,7 +138,7 @@ public class DetectorDef {
 	
 	public int getHighEnd(){
 		if("LP".equals(getBandwidth()))
-			return 820;
+			return PanelWizard.LP_MAX;
 		else
 			return getFrequency() + ParseUtil.getInteger(getBandwidth()) / 2;
 	}

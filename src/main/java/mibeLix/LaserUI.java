@@ -41,6 +41,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.border.BevelBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
@@ -715,7 +716,7 @@ public class LaserUI extends JScrollPane {
 		TextField cloneField = new TextField();
 		cloneField.setPreferredSize(new Dimension(110, 15));
 		JLabel label = new JLabel(SPECIFYTEXT);
-		label.setFont(new Font("Serif", Font.BOLD, 17));
+		label.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, 17));
 		HBox headerBox = new HBox(false, false, label);
 
 		// targetBox and fluorBox
@@ -783,7 +784,7 @@ public class LaserUI extends JScrollPane {
 		extraBox.setVisible(true);
 
 		VBox mainbox = new VBox(pane, triangleBox, Box.createVerticalStrut(10), extraBox, Box.createVerticalStrut(20), buttonPane);
-		mainbox.setBorder(BorderFactory.createBevelBorder(0, new Color(150, 100, 100), new Color(150, 100, 100)));
+		mainbox.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, new Color(150, 100, 100), new Color(150, 100, 100)));
 		mainbox.setAlignmentX(LEFT_ALIGNMENT);
 		mainbox.setSize(chooseCustomDialog.getWidth(), chooseCustomDialog.getHeight() - buttonPane.getHeight());
 

@@ -310,12 +310,12 @@ public abstract class Page extends WizardPage {
 					Box nameBox = Box.createHorizontalBox();
 					nameBox.add(Box.createHorizontalGlue());
 					nameBox.add(email);
-					email.setFont(new Font("Serif", Font.BOLD, 13));
+					email.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
 					JLabel institution = new JLabel((String)PanelWizard.getAccountMap().get("institution"));
 					Box instBox = Box.createHorizontalBox();
 					instBox.add(Box.createHorizontalGlue());
 					instBox.add(institution);
-					institution.setFont(new Font("Serif", Font.BOLD, 13));
+					institution.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
 					JButton logout = new JButton("logout");
 					logout.setMaximumSize(new Dimension(30, 20));
 					logout.addActionListener(new ActionListener() {
@@ -354,10 +354,10 @@ public abstract class Page extends WizardPage {
 					         (String)PanelWizard.getAccountMap().get("firstname") + " " +
 					         (String)PanelWizard.getAccountMap().get("lastname"));
 			HBox nameBox = new HBox(false, false, new Component[] {Box.createHorizontalGlue(), name});
-			name.setFont(new Font("Serif", Font.BOLD, 13));
+			name.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
 			JLabel institution = new JLabel((String)PanelWizard.getAccountMap().get("institution"));
 			HBox instBox = new HBox(false, false, new Component[] {Box.createHorizontalGlue(), institution});
-			institution.setFont(new Font("Serif", Font.BOLD, 13));
+			institution.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
 			JButton logout = new JButton("logout");
 			logout.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -440,7 +440,7 @@ public abstract class Page extends WizardPage {
 	protected void addButton(String s, ActionListener al, String note) {
 		JButton button = new JButton(s);
 		button.addActionListener(al);
-		button.setAlignmentX(0.5f);
+		button.setAlignmentX(Component.CENTER_ALIGNMENT);
 		HBox b = new HBox(false, false, new Component[] {button});
 		mainBox.add(b);
 	}
@@ -469,7 +469,7 @@ public abstract class Page extends WizardPage {
 		String manufacturer = getPanelElement().getCytometerInfoElement().getString(PanelElementStructure.MANUFACTURER_ATTRIBUTE.getElementTag());
 		String cytoInfo = (manufacturer + " : " + model);
 		JLabel cytoName = new JLabel("Cytometer Name - " + cytoInfo);
-		cytoName.setFont(new Font("Serif", Font.BOLD, 18));
+		cytoName.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.LARGE_TEXT_SIZE));
 		HBox nameBox = new HBox(false, false, new Component[] {Box.createHorizontalGlue(), cytoName, Box.createHorizontalGlue()});
 		dyeBox.add(nameBox);
 		dyeBox.add(Box.createVerticalStrut(10));
@@ -1048,7 +1048,7 @@ public abstract class Page extends WizardPage {
 		label.setEditable(false);
 		label.setBorder(null);
 		label.setMaximumSize(new Dimension(700, 200));
-		label.setAlignmentX(0.5f);
+		label.setAlignmentX(Component.CENTER_ALIGNMENT);
 		if (hasfit){
 			label.setText(FITS_DETECTOR_TEXT);
 		} else {
@@ -1160,7 +1160,7 @@ public abstract class Page extends WizardPage {
 		        for (int i = 0; i < getCustoms().length; i++){
 		        	String catalog = getCustoms()[i][6];
 		        	if (table.getValueAt(row, 6).equals(catalog)){
-		        		setFont(new Font("Serif", Font.BOLD, 13));
+		        		setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
 		        		break;
 		        	}
 		        }

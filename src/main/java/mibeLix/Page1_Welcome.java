@@ -103,10 +103,10 @@ public class Page1_Welcome extends Page{
 		HBox h = new HBox(false,false,true, new Component[]{
 			logoLabel});
 		this.addComponent(h);
-		addLine(VERSION+PanelWizard.getVersion(),"Serif", 13, Font.BOLD, "CENTER");
+		addLine(VERSION+PanelWizard.getVersion(), PanelWizard.TEXT_FONT, PanelWizard.SMALL_TEXT_SIZE, Font.BOLD, "CENTER");
 		addComponent(Box.createRigidArea(new Dimension(75, 50)));
-		this.addLine(HEADER,"Serif", 18, Font.BOLD, "LEFT");
-		this.addLine(INTRO,"Serif", 13, Font.PLAIN, "LEFT");
+		this.addLine(HEADER, PanelWizard.TEXT_FONT, PanelWizard.LARGE_TEXT_SIZE, Font.BOLD, "LEFT");
+		this.addLine(INTRO, PanelWizard.TEXT_FONT, PanelWizard.SMALL_TEXT_SIZE, Font.PLAIN, "LEFT");
 		this.addComponent(Box.createVerticalStrut(10));
 		
 		HBox buttonbox = new HBox(false,false,
@@ -119,7 +119,7 @@ public class Page1_Welcome extends Page{
 				new FJButton(new PWizardViewAllReagentsAction(PWizardCommand.VIEWALLREAGENTS, getPanelWizard())));
 		addComponent(buttonbox);
 		addComponent(createUserInfoBox());
-		addLine(DISCLAIMER, "Serif", 8, Font.PLAIN, "LEFT");
+		addLine(DISCLAIMER, PanelWizard.TEXT_FONT, 8, Font.PLAIN, "LEFT");
 	}
 	
 	private String getCurDate()

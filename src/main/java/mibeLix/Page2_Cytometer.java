@@ -75,7 +75,7 @@ public class Page2_Cytometer extends Page {
 		cytoImage.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createRaisedBevelBorder(), //
 				BorderFactory.createRaisedBevelBorder()));
 
-		addLine(TOPTEXT, "Serif", 18, 1, "CENTER");
+		addLine(TOPTEXT, PanelWizard.TEXT_FONT, PanelWizard.LARGE_TEXT_SIZE, Font.BOLD, "CENTER");
 
 		PWizardQuery.getFluorishCytos(getPanelWizard(), this);
 
@@ -151,7 +151,7 @@ public class Page2_Cytometer extends Page {
 				}
 				if (hascores && !(PanelWizard.getAccountMap().get("institution") == null) && !"".equals(PanelWizard.getAccountMap().get("institution"))) {
 					instLabel.setText((PanelWizard.getAccountMap().get("institution")));
-					instLabel.setFont(new Font("Serif", Font.BOLD, 30));
+					instLabel.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, 30));
 					instBox.add(instLabel);
 					instBox.add(Box.createHorizontalGlue());
 					b.add(instBox);
@@ -201,7 +201,7 @@ public class Page2_Cytometer extends Page {
 			if (CYTEK_TAB.equals(vendor)) {
 				Box instBox = Box.createHorizontalBox();
 				JLabel instLabel = new JLabel("FACScan and FACSCalibur Upgrades");
-				instLabel.setFont(new Font("Serif", Font.BOLD, 18));
+				instLabel.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.LARGE_TEXT_SIZE));
 				instBox.add(instLabel);
 				instBox.add(Box.createHorizontalGlue());
 				b.add(instBox);
@@ -217,7 +217,7 @@ public class Page2_Cytometer extends Page {
 						Box coreBox = Box.createHorizontalBox();
 						JLabel coreLabel = new JLabel();
 						coreLabel.setText(corename);
-						coreLabel.setFont(new Font("Serif", Font.BOLD, 18));
+						coreLabel.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.LARGE_TEXT_SIZE));
 						coreBox.add(coreLabel);
 						coreBox.add(Box.createHorizontalGlue());
 						b.add(Box.createVerticalStrut(15));

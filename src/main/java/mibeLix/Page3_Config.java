@@ -124,13 +124,13 @@ public class Page3_Config extends Page implements DropTargetListener
 
 		new DropTarget(this,this);
 		cytoLabel = new JLabel(CYTOLABELTEXT);
-		cytoLabel.setFont(new Font("Serif", Font.BOLD, 18));
+		cytoLabel.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.LARGE_TEXT_SIZE));
 		fixedLabel = new JLabel(DROPTEXT);
-		fixedLabel.setFont(new Font("Serif", Font.BOLD, 18));
+		fixedLabel.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.LARGE_TEXT_SIZE));
 		drop = new JLabel(getIcon("panelwizard/dropboxbw","gif"));
 		JLabel linklabel = new JLabel(LINKLABELTEXT);
 		linklabel.addMouseListener(new linkListener(CONFIGLINK,this));
-		linklabel.setFont(new Font("Serif", Font.PLAIN, 18));
+		linklabel.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.LARGE_TEXT_SIZE));
 
 		HBox b = new HBox(false, false, true, new Component[] {			 			
 				cytoLabel});
@@ -710,7 +710,7 @@ public class Page3_Config extends Page implements DropTargetListener
 	{
 		boolean first = false;
 		boolean laserstart = true;
-		int mirrorfreq = 820;
+		int mirrorfreq = PanelWizard.LP_MAX;
 		String cytoML = "<" + FLOWCYTOMETER_ELEMENT.getElementTag() + ">\n\n"
 		+"<" + GENERAL_INFO_ELEMENT.getElementTag() + " " +
 		MANUFACTURER_ATTRIBUTE.getElementTag() + "=\"" + vendor + "\" " +
@@ -728,7 +728,7 @@ public class Page3_Config extends Page implements DropTargetListener
 				{
 					if(!laserstart)
 						cytoML = cytoML + "</" + LIGHTSOURCE_ELEMENT.getElementTag() + ">\n\n";
-					mirrorfreq = 820;
+					mirrorfreq = PanelWizard.LP_MAX;
 					cytoML = cytoML + "<" + LIGHTSOURCE_ELEMENT.getElementTag() + " " +
 					LASER_WAVELENGTH_ATTRIBUTE.getElementTag() + "=\"" + cyto[i][2] +"\" " +
 					LASER_TYPE_ATTRIBUTE.getElementTag() + "=\"" + cyto[i][0] +" Laser\">\n";
@@ -764,9 +764,9 @@ public class Page3_Config extends Page implements DropTargetListener
 				}else if(filter.contains("LP"))
 				{
 					freq = ParseUtil.getInteger(filter.substring(0, filter.indexOf("LP")));
-					range = (820 - freq)/2;
+					range = (PanelWizard.LP_MAX - freq)/2;
 					low = freq;
-					high = 820;
+					high = PanelWizard.LP_MAX;
 				}
 				if(cyto[i][7] != null)
 				{
@@ -968,7 +968,7 @@ public class Page3_Config extends Page implements DropTargetListener
 		v.add(Box.createVerticalStrut(20));
 		
 		JLabel dumpLabel = new JLabel(QUESTION_TEXT4);
-		dumpLabel.setFont(new Font("Serif", Font.BOLD, 18));
+		dumpLabel.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.LARGE_TEXT_SIZE));
 		HBox hor4 = new HBox(false,false,new Component[]{Box.createHorizontalStrut(20),dumpLabel,Box.createHorizontalGlue()});
 		
 		JLabel dumpText = new JLabel(QUESTION_TEXT5);

@@ -62,7 +62,7 @@ public class Page4_Dye extends Page {
         super(key, name, wiz);
        
         //LINE1: Description of panel 
-        addLine(DYESTRING, "Serif", 18, Font.BOLD, "LEFT");
+        addLine(DYESTRING, PanelWizard.TEXT_FONT, PanelWizard.LARGE_TEXT_SIZE, Font.BOLD, "LEFT");
         addComponent(Box.createVerticalStrut(5));
         //Line 1.1: Add Button for missing selection option
         JButton missing = new JButton("Missing an option?");
@@ -89,10 +89,10 @@ public class Page4_Dye extends Page {
 
 			@Override
 			public void keyTyped(KeyEvent e) {
-				// Enter arrives in keyTyped as char 10. In keyTyped the key code is normally
+				// Enter arrives in keyTyped as a char. In keyTyped the key code is normally
 				// undefined, so the char test is the one that matches.
-				char enter = 10;
-				if (e.getKeyChar() == enter || e.getKeyCode() == 10) {
+				char enter = (char) KeyEvent.VK_ENTER;
+				if (e.getKeyChar() == enter || e.getKeyCode() == KeyEvent.VK_ENTER) {
 					//add the current item from the dyeList to the selected dyes
 					getPanelWizard().getActionManager().get(PWizardCommand.ADDDYE).actionPerformed(
                             new ActionEvent(e.getSource(), 0, PWizardCommand.ADDDYE.getActionCommand()));
@@ -119,10 +119,10 @@ public class Page4_Dye extends Page {
  */
 			@Override
 			public void keyTyped(KeyEvent e) {
-				// Char 8 is what Backspace types; Delete types char 127 (key typed events carry no
-				// key code).
-				char delete = 8;
-				if (e.getKeyChar() == delete || e.getKeyChar() == 127) {
+				// Backspace and Delete each type a char of their own key code (key typed events
+				// carry no key code).
+				char backspace = (char) KeyEvent.VK_BACK_SPACE;
+				if (e.getKeyChar() == backspace || e.getKeyChar() == KeyEvent.VK_DELETE) {
 					//remove the selected items from the selected dyes
 					getPanelWizard().getActionManager().get(PWizardCommand.REMOVEDYE).actionPerformed(
                             new ActionEvent(e.getSource(), 0, PWizardCommand.REMOVEDYE.getActionCommand()));

@@ -20,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.border.BevelBorder;
 
 import mibeLix.actions.PWizardCheckChromeAction;
 import mibeLix.actions.PWizardCommand;
@@ -52,7 +53,7 @@ public class Page5_Fluors extends Page {
 
 		Box main = Box.createVerticalBox();
 
-		addLine(MAINTEXT, "Serif", 18, Font.BOLD, "LEFT");
+		addLine(MAINTEXT, PanelWizard.TEXT_FONT, PanelWizard.LARGE_TEXT_SIZE, Font.BOLD, "LEFT");
 		addComponent(Box.createVerticalStrut(5));
 
 		JButton missing = new JButton("Missing an option?");
@@ -67,13 +68,13 @@ public class Page5_Fluors extends Page {
 		JScrollPane jsp = new JScrollPane(vert);
 		jsp.getViewport().setOpaque(false);
 		jsp.setOpaque(false);
-		jsp.setBorder(BorderFactory.createBevelBorder(1));
+		jsp.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		jsp.setPreferredSize(new Dimension(750, 425));
 
 		main.add(jsp);
 		main.add(Box.createVerticalStrut(12));
 		JLabel bottomtext = new JLabel(HINTTEXT);
-		bottomtext.setFont(new Font("Serif", Font.PLAIN, 13));
+		bottomtext.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
 		HBox bottom = new HBox(false,false, new Component[]{Box.createHorizontalGlue(), bottomtext, Box.createHorizontalGlue()});
 		main.add(bottom);
 		addComponent(main);

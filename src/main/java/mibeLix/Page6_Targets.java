@@ -151,7 +151,7 @@ public class Page6_Targets extends Page {
     Page6_Targets(String n, String title, PanelWizard parent) {
         super(n, title, parent);
 
-        this.addLine(MAINTEXT1, "Serif", 18, Font.BOLD, "CENTER");
+        this.addLine(MAINTEXT1, PanelWizard.TEXT_FONT, PanelWizard.LARGE_TEXT_SIZE, Font.BOLD, "CENTER");
         this.addComponent(Box.createVerticalStrut(15));
         this.addComponent(getSpeciesBox());
         targetList = new JList(new DefaultListModel());
@@ -224,8 +224,8 @@ public class Page6_Targets extends Page {
             // Backspace or Delete in the table removes the selected rows through the shared remove
             // action.
             public void keyTyped(KeyEvent arg0) {
-                char delete = (char) KeyEvent.VK_BACK_SPACE;
-                if (arg0.getKeyChar() == delete || arg0.getKeyCode() == KeyEvent.VK_DELETE) {
+                char backspace = (char) KeyEvent.VK_BACK_SPACE;
+                if (arg0.getKeyChar() == backspace || arg0.getKeyCode() == KeyEvent.VK_DELETE) {
                     getPanelWizard().getActionManager().get(PWizardCommand.REMOVETARGET).actionPerformed(new ActionEvent(arg0.getSource(), 0, PWizardCommand.REMOVETARGET.getActionCommand()));
                 }
             }
@@ -235,8 +235,8 @@ public class Page6_Targets extends Page {
         getSelectedTargetTable().setName("ReagentTable");
         getSelectedTargetTable().setRowHeight(28);
         getSelectedTargetTable().setIntercellSpacing(new Dimension(new Dimension(5, 5)));
-        getSelectedTargetTable().setFont(new Font("Serif", Font.PLAIN, 14));
-        getSelectedTargetTable().getTableHeader().setFont(new Font("Serif", Font.BOLD, 16));
+        getSelectedTargetTable().setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, 14));
+        getSelectedTargetTable().getTableHeader().setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, 16));
         // With auto-creation off, the widths, editor and renderer set below stay on these column
         // objects. If the table rebuilt its columns from the model, those settings would be lost.
         getSelectedTargetTable().setAutoCreateColumnsFromModel(false);

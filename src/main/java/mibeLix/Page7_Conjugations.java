@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultListCellRenderer;
@@ -41,6 +42,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.border.BevelBorder;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
 
@@ -96,8 +98,8 @@ public class Page7_Conjugations extends Page implements ActionListener {
         PanelWizardActionManager am = getPanelWizard().getActionManager();
         Box topbox = Box.createHorizontalBox();
         JLabel label = new JLabel(PANELTEXT);
-        label.setFont(new Font("Serif", Font.BOLD, 18));
-        label.setAlignmentX(0.5f);
+        label.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.LARGE_TEXT_SIZE));
+        label.setAlignmentX(Component.CENTER_ALIGNMENT);
         addComponent(label);
         addComponent(topbox);
         addComponent(Box.createRigidArea(new Dimension(40, 40)));
@@ -711,8 +713,8 @@ public class Page7_Conjugations extends Page implements ActionListener {
             }
 
             public void keyTyped(KeyEvent event) {
-                char delete = (char) 8;
-                if (event.getKeyChar() == delete
+                char backspace = (char) KeyEvent.VK_BACK_SPACE;
+                if (event.getKeyChar() == backspace
                         || event.getKeyCode() == KeyEvent.VK_DELETE)
                     getPanelWizard()
                             .getActionManager()
@@ -777,7 +779,7 @@ public class Page7_Conjugations extends Page implements ActionListener {
             }
 
             public void keyTyped(KeyEvent event) {
-                char enter = (char) 10;
+                char enter = (char) KeyEvent.VK_ENTER;
                 if (event.getKeyChar() == enter
                         || event.getKeyCode() == KeyEvent.VK_ENTER)
                     getPanelWizard()
@@ -865,7 +867,7 @@ public class Page7_Conjugations extends Page implements ActionListener {
                 JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         column0Box.add(scroller);
-        scroller.setBorder(javax.swing.BorderFactory.createBevelBorder(1));
+        scroller.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 
         Box column1Box = Box.createVerticalBox();
         JButton formatDeselect = new JButton("Deselect All");
@@ -894,7 +896,7 @@ public class Page7_Conjugations extends Page implements ActionListener {
                 JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         column1Box.add(scroller);
-        scroller.setBorder(javax.swing.BorderFactory.createBevelBorder(1));
+        scroller.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 
         Box column2Box = Box.createVerticalBox();
         JButton targetDeselect = new JButton("Deselect All");

@@ -43,7 +43,7 @@ public class Page8_Summarize extends Page {
 
 	Page8_Summarize(String key, String name, PanelWizard w) {
 		super(key, name, w);
-		topText.setFont(new Font("Serif", Font.BOLD, 18));
+		topText.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.LARGE_TEXT_SIZE));
 		// The heading is filled only when the general info element exists; otherwise topText stays
 		// empty. getPanelElement() is dereferenced here, before the null check below.
 		if (getPanelElement().getFlowCytometryElement().hasAnyChildWithName(PanelElementStructure.GENERAL_INFO_ELEMENT.getElementTag())) {
@@ -72,7 +72,7 @@ public class Page8_Summarize extends Page {
 		// topText is wrapped once here, so later setText calls in loadPanel update the heading in
 		// place.
 		HBox top = new HBox(false, false, true, new Component[]{topText});
-		addLine(SUMMARYTEXT, "Serif", 18, Font.BOLD, "LEFT");
+		addLine(SUMMARYTEXT, PanelWizard.TEXT_FONT, PanelWizard.LARGE_TEXT_SIZE, Font.BOLD, "LEFT");
 		addComponent(Box.createVerticalStrut(15));
 		addComponent(top);
 		addComponent(Box.createVerticalStrut(30));

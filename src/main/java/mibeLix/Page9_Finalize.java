@@ -86,7 +86,7 @@ public class Page9_Finalize extends Page implements Printable
         super (key, getName, wiz);
 
         String title = FINALSUMMARYTEXT;
-        addLine (title, "Serif", 18, Font.BOLD, "CENTER");
+        addLine (title, PanelWizard.TEXT_FONT, PanelWizard.LARGE_TEXT_SIZE, Font.BOLD, "CENTER");
         addComponent (Box.createVerticalStrut (20));
         JButton expData = new JButton(EXPERIMENTTEXT);
         expData.addActionListener (new ActionListener () {public void actionPerformed (ActionEvent event) 
@@ -405,41 +405,41 @@ public class Page9_Finalize extends Page implements Printable
         // addition here. With an imageable Y of 36, counter starts at 54.
         counter += pageFormat.getImageableY()+spacer;
         //date
-        g2d.setFont(new Font("Serif",Font.BOLD,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString("Date", 0,0);
-        g2d.setFont(new Font("Serif",Font.PLAIN,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(date, text_space, 0);
-        g2d.setFont(new Font("Serif",Font.BOLD,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
         g2d.translate(0, spacer);
         counter+=spacer;
         
         //name
         g2d.drawString("Experiment Name", 0, 0);
-        g2d.setFont(new Font("Serif",Font.PLAIN,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(name, text_space, 0);
-        g2d.setFont(new Font("Serif",Font.BOLD,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
         g2d.translate(0, spacer);
         counter+=spacer;
         
         //investigator
         g2d.drawString("Investigator", 0, 0);
-        g2d.setFont(new Font("Serif",Font.PLAIN,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(investigator, text_space, 0);
-        g2d.setFont(new Font("Serif",Font.BOLD,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
         g2d.translate(0, spacer);
         counter+=spacer;
         
         //lab
         g2d.drawString("Lab", 0, 0);
-        g2d.setFont(new Font("Serif",Font.PLAIN,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(lab, text_space, 0);
-        g2d.setFont(new Font("Serif",Font.BOLD,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
         g2d.translate(0, spacer);
         counter+=spacer;
         
         //cytometer
         g2d.drawString("Cytometer", 0, 0);
-        g2d.setFont(new Font("Serif",Font.PLAIN,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         // An empty or missing cytometer name falls back to "manufacturer : model" from the
         // cytometer info element.
         if(cytoName!=null&&!"".equals(cytoName))
@@ -447,7 +447,7 @@ public class Page9_Finalize extends Page implements Printable
         else
         g2d.drawString(manufacturer + " : " +model, text_space, 0);
 
-        g2d.setFont(new Font("Serif",Font.BOLD,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
        // An extra field is printed only when its label is non-empty, matching the dialog, which
        // hides the same rows. Each extra row translates before drawing because the cytometer row
        // did not translate after itself.
@@ -455,9 +455,9 @@ public class Page9_Finalize extends Page implements Printable
        {
         g2d.translate(0, spacer);
         counter+=spacer;
-        g2d.setFont(new Font("Serif",Font.BOLD,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(add1Label, 0, 0);
-        g2d.setFont(new Font("Serif",Font.PLAIN,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(add1, text_space, 0);
        }
        
@@ -465,18 +465,18 @@ public class Page9_Finalize extends Page implements Printable
         if (!"".equals(add2Label)){
         g2d.translate(0, spacer);
         counter+=spacer;
-        g2d.setFont(new Font("Serif",Font.BOLD,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(add2Label, 0, 0);
-        g2d.setFont(new Font("Serif",Font.PLAIN,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(add2, text_space, 0);
         }
        
         if (!"".equals(add3Label)){
         g2d.translate(0, spacer);
         counter+=spacer;
-        g2d.setFont(new Font("Serif",Font.BOLD,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(add3Label, 0, 0);
-        g2d.setFont(new Font("Serif",Font.PLAIN,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         g2d.drawString(add3, text_space, 0);
         }
         
@@ -487,10 +487,10 @@ public class Page9_Finalize extends Page implements Printable
         
         int count=0;
         if(!"".equals(description)){
-        g2d.setFont(new Font("Serif",Font.PLAIN,13));
+        g2d.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         // The text area's font must match the printing font before its lines are counted, or the
         // line count and the printed height disagree.
-        descriptionText.setFont(new Font("Serif",Font.PLAIN,13));
+        descriptionText.setFont(new Font(PanelWizard.TEXT_FONT, Font.PLAIN, PanelWizard.SMALL_TEXT_SIZE));
         // The stored description is printed, not unsaved edits; countLines wraps against the
         // area's current width, so the area takes the page width first.
         descriptionText.setText(description);

@@ -89,7 +89,7 @@ public class VisibleSpectrumPanel extends JPanel {
 				// the strip.
 				if("LP".equals(detector.getBandwidth())){
 					low = detector.getFrequency();
-					high = 820;
+					high = PanelWizard.LP_MAX;
 				}else{
 					// Bandwidth is parsed as an integer. For example, 530 with bandwidth 30 gives
 					// low 515 and high 545, because 30/2 is 15.

@@ -59,7 +59,7 @@ public class PWizardChooseDetectorAction extends PWizardAction {
 					if(detector.contains("/")) {
 						detectorFrequency=ParseUtil.getInteger(detector.substring(0, detector.indexOf("/")));
 						if(detector.contains("LP")) {
-							detectorBandwidth=820;
+							detectorBandwidth=PanelWizard.LP_MAX;
 						} else {
 							detectorBandwidth=ParseUtil.getInteger(detector.substring(detector.indexOf("/")+1, detector.length()));
 						}
@@ -71,7 +71,7 @@ public class PWizardChooseDetectorAction extends PWizardAction {
 						if(!"LP".equals(d.getBandwidth())) {
 							bandwidth=ParseUtil.getInteger(d.getBandwidth());
 						} else {
-							bandwidth=820;
+							bandwidth=PanelWizard.LP_MAX;
 						}
 						if(d.getFrequency()==detectorFrequency&&bandwidth==detectorBandwidth&&
 								d.getLaser().getFreq()==laserFrequency) {
