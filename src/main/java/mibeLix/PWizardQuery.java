@@ -86,7 +86,7 @@ public class PWizardQuery {
 	    OutputStreamWriter out = null;
 	    try {
 		out = new OutputStreamWriter(con.getOutputStream());
-	    } catch (java.io.IOException d) {
+	    } catch (IOException d) {
 		if (PanelWizard.useLocal()) {
 		    url = new URL(localDB);
 		    con = url.openConnection();
@@ -134,7 +134,7 @@ public class PWizardQuery {
 	    OutputStreamWriter out = null;
 	    try {
 		out = new OutputStreamWriter(con.getOutputStream());
-	    } catch (java.io.IOException d) {
+	    } catch (IOException d) {
 		if (PanelWizard.useLocal()) {
 		    url = new URL(FluorishDB.LOCAL_FLUORISH_DB_URL.getDBValue());
 		    con = url.openConnection();
@@ -168,7 +168,7 @@ public class PWizardQuery {
 	    selectQuery(query,PANEL_WIZARD_DB);
 
 	    return true;
-	} catch (java.lang.Exception d) {
+	} catch (Exception d) {
 	    return false;
 	}
     }
@@ -191,7 +191,7 @@ public class PWizardQuery {
 		return true;
 	    
 	    return false;
-	} catch (java.lang.Exception d) {
+	} catch (Exception d) {
 	    d.printStackTrace();
 	    return true;
 	}
@@ -219,7 +219,7 @@ public class PWizardQuery {
 	BufferedReader in = selectQuery(query,FLUORISH_DB);
 
 	String inputLine;
-	String md5hash2 = "";
+	String storedHash = "";
 	String userID = "";
 	String status = "";
 	String institutionID = "";
@@ -230,7 +230,7 @@ public class PWizardQuery {
 	    String[] results = inputLine.split("\\|");
 
 	    if (results[0] != null) {
-		md5hash2 = results[0];
+		storedHash = results[0];
 	    }
 	    if (results[1] != null) {
 		userID = results[1];
@@ -257,7 +257,7 @@ public class PWizardQuery {
 
 	in.close();
 
-	if ((md5hash2 != null) && (md5hash.equals(md5hash2))) {
+	if ((storedHash != null) && (md5hash.equals(storedHash))) {
 	    PanelWizard.setLoggedIn(true);
 	    PanelWizard.getAccountMap().put("email", email);
 	    PanelWizard.getAccountMap().put("password", md5hash);
@@ -315,8 +315,8 @@ public class PWizardQuery {
 
     public static void getFluorishCytos(PanelWizard fWiz, Page2_Cytometer p) {
 	try {
-	    if (PanelWizard.isLoggedIn() && hasCore((String) PanelWizard.getAccountMap().get(
-		    "userID"), (String) PanelWizard.getAccountMap().get(
+	    if (PanelWizard.isLoggedIn() && hasCore(PanelWizard.getAccountMap().get(
+		    "userID"), PanelWizard.getAccountMap().get(
 		    "institutionID"))) {
 		String query = "SELECT DISTINCT "
 			+ "a."
@@ -1641,7 +1641,7 @@ public class PWizardQuery {
 		for (SElement channel : PanelWizard.getPanelElement().getChannelElements()) {
 		    String catalog = channel.getString(PanelElementStructure.CHANNEL_CATALOG_ATTRIBUTE.getElementTag());
 		    String vendorid = getVendorID(channel.getString(PanelElementStructure.CHANNEL_VENDOR_ATTRIBUTE.getElementTag()));
-		    String userid = (String) PanelWizard.getAccountMap().get(
+		    String userid = PanelWizard.getAccountMap().get(
 			    "userID");
 
 		    String response = itemExistsInCart(catalog, userid, vendorid);
@@ -1827,7 +1827,7 @@ public class PWizardQuery {
 			String vendor = infoElem.getString(PanelElementStructure.MANUFACTURER_ATTRIBUTE.getElementTag());
 			String model = infoElem.getString(PanelElementStructure.MODEL_ATTRIBUTE.getElementTag());
 			String species = speciesElem.getString(PanelElementStructure.SPECIES_VALUE_ATTRIBUTE.getElementTag());
-			String userid = (String) PanelWizard.getAccountMap().get("userID");
+			String userid = PanelWizard.getAccountMap().get("userID");
 
 
 			String query = "INSERT into " + FluorishDB.USER_PANELS_TABLE.getDBValue() + " " + "\n("
@@ -1846,7 +1846,7 @@ public class PWizardQuery {
 				+ escapeLiteral(panelXML) + "' , '" + escapeLiteral(userid) + "' , '" + escapeLiteral(name) + "' , '" + escapeLiteral(description) + "', '" + escapeLiteral(model) + "' , '" + escapeLiteral(species) + "', '" + escapeLiteral(date) + "', '" + escapeLiteral(investigator) + "' , '" + md5hash + "' , '" + scope + "' , '" + time
 				+ "');\n";
 
-			String coreid = getManagedCores((String) PanelWizard.getAccountMap().get("userID"), p);
+			String coreid = getManagedCores(PanelWizard.getAccountMap().get("userID"), p);
 
 			String head = PanelElementStructure.PANEL_HEAD.getElementTag();
 

@@ -305,13 +305,13 @@ public abstract class Page extends WizardPage {
 					getLogBox().removeAll();
 					getPanelBox().removeAll();
 					JLabel email = new JLabel(LOGGEDINTEXT + " " + 
-							         (String)PanelWizard.getAccountMap().get("firstname") + " " +
-							         (String)PanelWizard.getAccountMap().get("lastname"));	
+							         PanelWizard.getAccountMap().get("firstname") + " " +
+							         PanelWizard.getAccountMap().get("lastname"));	
 					Box nameBox = Box.createHorizontalBox();
 					nameBox.add(Box.createHorizontalGlue());
 					nameBox.add(email);
 					email.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
-					JLabel institution = new JLabel((String)PanelWizard.getAccountMap().get("institution"));
+					JLabel institution = new JLabel(PanelWizard.getAccountMap().get("institution"));
 					Box instBox = Box.createHorizontalBox();
 					instBox.add(Box.createHorizontalGlue());
 					instBox.add(institution);
@@ -351,11 +351,11 @@ public abstract class Page extends WizardPage {
 			getLogBox().removeAll();
 			getPanelBox().removeAll();
 			JLabel name = new JLabel(LOGGEDINTEXT + " " + 
-					         (String)PanelWizard.getAccountMap().get("firstname") + " " +
-					         (String)PanelWizard.getAccountMap().get("lastname"));
+					         PanelWizard.getAccountMap().get("firstname") + " " +
+					         PanelWizard.getAccountMap().get("lastname"));
 			HBox nameBox = new HBox(false, false, new Component[] {Box.createHorizontalGlue(), name});
 			name.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
-			JLabel institution = new JLabel((String)PanelWizard.getAccountMap().get("institution"));
+			JLabel institution = new JLabel(PanelWizard.getAccountMap().get("institution"));
 			HBox instBox = new HBox(false, false, new Component[] {Box.createHorizontalGlue(), institution});
 			institution.setFont(new Font(PanelWizard.TEXT_FONT, Font.BOLD, PanelWizard.SMALL_TEXT_SIZE));
 			JButton logout = new JButton("logout");
@@ -390,8 +390,7 @@ public abstract class Page extends WizardPage {
 	private static void loadFluorishPanel() {
 		String xml = PWizardQuery.getFluorishPanel();
 		if (xml != null && !"".equals(xml)) {
-			XMLUtil xml2e = new XMLUtil();
-			SElement root = xml2e.stringToElement(xml);
+			SElement root = new XMLUtil().stringToElement(xml);
 			PanelElement elem = new PanelElement(root);
 			if (elem != null){
 				getPanelWizard().getWelcomePage().loadSavedFile(elem);
@@ -532,16 +531,16 @@ public abstract class Page extends WizardPage {
 						if (PanelWizard.isLoggedIn()) {
 							if (PanelWizard.useLocal()) {
 								Page.open(new URI("http://127.0.0.1/panel-portal.example/user/remote_login.php?user=" + 
-										      (String)PanelWizard.getAccountMap().get("email") + "&pass=" + 
-										      (String)PanelWizard.getAccountMap().get("password") + "&page=custom"));
+										      PanelWizard.getAccountMap().get("email") + "&pass=" + 
+										      PanelWizard.getAccountMap().get("password") + "&page=custom"));
 							} else if (PanelWizard.useTestDB()) {
 								Page.open(new URI("http://test.panel-portal.example/site/user/remote_login.php?user=" + 
-									      (String)PanelWizard.getAccountMap().get("email") + "&pass=" + 
-									      (String)PanelWizard.getAccountMap().get("password") + "&page=custom"));
+									      PanelWizard.getAccountMap().get("email") + "&pass=" + 
+									      PanelWizard.getAccountMap().get("password") + "&page=custom"));
 							} else {
 								Page.open(new URI("http://www.panel-portal.example/user/remote_login.php?user=" + 
-									      (String)PanelWizard.getAccountMap().get("email") + "&pass=" + 
-									      (String)PanelWizard.getAccountMap().get("password") + "&page=custom"));
+									      PanelWizard.getAccountMap().get("email") + "&pass=" + 
+									      PanelWizard.getAccountMap().get("password") + "&page=custom"));
 							}
 						}
 					} catch (Exception e1) {
@@ -555,16 +554,16 @@ public abstract class Page extends WizardPage {
 						if (PanelWizard.isLoggedIn()) {
 							if (PanelWizard.useLocal()) {
 								Page.open(new URI("http://127.0.0.1/panel-portal.example/user/remote_login.php?user=" + 
-										      (String)PanelWizard.getAccountMap().get("email") + "&pass=" + 
-										      (String)PanelWizard.getAccountMap().get("password") + "&page=missing"));
+										      PanelWizard.getAccountMap().get("email") + "&pass=" + 
+										      PanelWizard.getAccountMap().get("password") + "&page=missing"));
 							} else if (PanelWizard.useTestDB()) {
 								Page.open(new URI("http://test.panel-portal.example/site/user/remote_login.php?user=" + 
-										        (String)PanelWizard.getAccountMap().get("email") + "&pass=" + 
-										        (String)PanelWizard.getAccountMap().get("password") + "&page=missing"));
+										        PanelWizard.getAccountMap().get("email") + "&pass=" + 
+										        PanelWizard.getAccountMap().get("password") + "&page=missing"));
 							} else {
 								Page.open(new URI("http://www.panel-portal.example/user/remote_login.php?user=" + 
-									      (String)PanelWizard.getAccountMap().get("email") + "&pass=" + 
-									      (String)PanelWizard.getAccountMap().get("password") + "&page=missing"));
+									      PanelWizard.getAccountMap().get("email") + "&pass=" + 
+									      PanelWizard.getAccountMap().get("password") + "&page=missing"));
 							}
 						} else {
 							if (PanelWizard.useLocal()) {
@@ -612,8 +611,7 @@ public abstract class Page extends WizardPage {
 			}
 		}
 		public void mouseEntered(MouseEvent e) {
-			Cursor cursor = Cursor.getDefaultCursor();
-			cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
+			Cursor cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
 			if (link != null) {
 				if (Page.login != null){
 					Page.login.getRootPane().setCursor(cursor);
@@ -627,8 +625,7 @@ public abstract class Page extends WizardPage {
 			}
 		}
 		public void mouseExited(MouseEvent e) {
-			Cursor cursor = Cursor.getDefaultCursor();
-			cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
+			Cursor cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 			if (link != null) {
 				if (Page.login != null){
 					Page.login.getRootPane().setCursor(cursor);
@@ -961,10 +958,6 @@ public abstract class Page extends WizardPage {
 		dyeMatch.setResizable(false);
 		Box matchlist = Box.createVerticalBox();
 		boolean hasfit = false;
-		String betweenText = Page.BETWEENTEXT;
-		String efficiencyText = Page.EFFICIENCYTEXT;
-		String detectedText = Page.DETECTEDTEXT;
-		String nmText = "nm";
 		String range = "";
 		int counter = 0;
 		List<DetectorDef> detectors = new ArrayList<DetectorDef>();
@@ -1013,8 +1006,8 @@ public abstract class Page extends WizardPage {
 							String checkText = "";
 							if (!manual){
 								hor.add(Box.createHorizontalStrut(50));
-								checkText = betweenText + range + efficiencyText + d.getLaser().getFreq() + detectedText +
-										    d.getLowEnd() + "-" + d.getHighEnd() + nmText;
+								checkText = BETWEENTEXT + range + EFFICIENCYTEXT + d.getLaser().getFreq() + DETECTEDTEXT +
+										    d.getLowEnd() + "-" + d.getHighEnd() + "nm";
 							} else {
 								hor.add(Box.createHorizontalStrut(310));
 								checkText = d.getLowEnd() + "-" + d.getHighEnd() + " detector on the " + d.getLaser().getFreq() + " laser";

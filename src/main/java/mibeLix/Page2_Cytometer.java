@@ -132,7 +132,7 @@ public class Page2_Cytometer extends Page {
 
 	private JPanel makeTextPanel(String vendor) {
 		JPanel panel = new JPanel(false);
-		Box b = javax.swing.Box.createVerticalBox();
+		Box b = Box.createVerticalBox();
 		JScrollPane jsp = new JScrollPane(b);
 		jsp.setOpaque(false);
 		jsp.getViewport().setOpaque(false);

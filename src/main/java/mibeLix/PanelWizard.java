@@ -780,8 +780,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 				nextLine = new String[]
 				{ "Cytometer", manufacturer + " : " + model };
 				writeNext(writer, nextLine);
-				String desc = description;
-				String temp[] = desc.split("\\.");
+				String temp[] = description.split("\\.");
 				nextLine = new String[]
 				{ "Experimental Description", temp[0] };
 				writeNext(writer, nextLine);

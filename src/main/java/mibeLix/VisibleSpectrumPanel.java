@@ -94,8 +94,8 @@ public class VisibleSpectrumPanel extends JPanel {
 					// Bandwidth is parsed as an integer. For example, 530 with bandwidth 30 gives
 					// low 515 and high 545, because 30/2 is 15.
 					int band = ParseUtil.getInteger(detector.getBandwidth());
-					low = detector.getFrequency()-(int)(band/2);
-					high = detector.getFrequency()+(int)(band/2);
+					low = detector.getFrequency()-band/2;
+					high = detector.getFrequency()+band/2;
 				}
 				
 				// Bands reaching outside 390-820 nm are skipped entirely rather than clipped.
@@ -111,9 +111,9 @@ public class VisibleSpectrumPanel extends JPanel {
 							// Even and odd detectors are drawn at different heights so that
 							// neighbouring bands and labels don't overlap.
 							if(detectorCount%2==0){
-								g.fillRect((int)(i*width), 25, (int)Math.ceil(width), (int)(componentHeight)-65);
+								g.fillRect((int)(i*width), 25, (int)Math.ceil(width), componentHeight-65);
 							}else{
-								g.fillRect((int)(i*width), 40, (int)Math.ceil(width), (int)(componentHeight)-60);
+								g.fillRect((int)(i*width), 40, (int)Math.ceil(width), componentHeight-60);
 							}
 						}
 					}
