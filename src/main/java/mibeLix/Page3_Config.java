@@ -635,20 +635,20 @@ public class Page3_Config extends Page implements DropTargetListener
 							while((line = bufRdr.readLine()) != null)
 							{
 								String s = "";
-								Vector<String> stt = split(line, ",");
-								Iterator<String> it =  stt.iterator();
+								Vector<String> fields = split(line, ",");
+								Iterator<String> it =  fields.iterator();
 								while(it.hasNext())
 								{
-									s = it.next().toString();
+									s = it.next();
 
 									if(VERSION_TAG.equals(s) && it.hasNext())
 									{
-										String version = it.next().toString();
+										String version = it.next();
 										if(version.contains(DIVA_TAG))
 											vendor = BD_TAG;
 									}
 									if(CYTO_TAG.equals(s) && it.hasNext())
-										model = it.next().toString();
+										model = it.next();
 									if(LASER_TAG.equals(s))
 									{
 										recordLasers = true;
