@@ -534,7 +534,7 @@ public class Page9_Finalize extends Page implements Printable
     AttributedCharacterIterator charIt = text.getIterator();
     LineBreakMeasurer lineMeasurer = new LineBreakMeasurer(charIt, frc);
     // The width is the component's current size, so an area that was never laid out has width 0.
-    float formatWidth = (float) textArea.getSize().width;
+    float formatWidth = textArea.getSize().width;
     lineMeasurer.setPosition(charIt.getBeginIndex());
     while (lineMeasurer.getPosition() < charIt.getEndIndex())
     {

@@ -416,7 +416,7 @@ public class PanelWizard implements WizardPage.WizardResultProducer, WizardObser
 		fWizard = WizardPage.createWizard(new WizardPage[] { Welcome_Panel,
 				Cytometer_Panel, Config_Panel, Dye_Panel, Fluors_Panel,
 				Targets_Panel, Conjugations_Panel, Summarize_Panel,
-				Finalize_Panel }, PanelWizard.this);
+				Finalize_Panel }, this);
 
 		getWizard().addWizardObserver(this); // add self as a wizard observer
 		splash.setVisible(false);
